@@ -1,0 +1,6 @@
+/*
+ * Declares an empty class with no fields, methods or behaviour.
+ */
+package com.zoho.creator.deluge.services.integration.internal;
+
+public class ZohoBookingsOutlookCalendar {}

@@ -1,0 +1,343 @@
+/*
+ * Turns ANTLR parse trees of template text and workflow scripts into executable forms and runs
+ * them. updatePostFixExpression walks an expression subtree and fills an ExpressionStack, which
+ * evaluate then computes against this instance's symbol table and runtime values. For templates,
+ * nodes of type 85 are evaluated and all other nodes are copied as text. For workflows,
+ * getWorkflowStack links statements into a chain that executeWorkflow runs in order.
+ * harvestVariables reuses the same tree walk only to collect Variable names.
+ */
+package com.zoho.workengine.execute;
+
+import com.zoho.deluge.util.ConstantsUtil;
+import com.zoho.workengine.execute.adaptors.WorkflowAdaptor;
+import com.zoho.workengine.parser.grammar.ApplicationParser;
+import com.zoho.workengine.parser.grammar.ApplicationParser_ExpressionParser;
+import com.zoho.workengine.parser.grammar.ExpressionLexer;
+import com.zoho.workengine.parser.symbolTable.WorkFlowSymbolTable;
+import com.zoho.workengine.parser.tool.ANTLRCaseInSensitiveStringStream;
+import com.zoho.workengine.parser.util.OperatorConstants;
+
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Stack;
+import java.util.logging.Logger;
+
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.tree.CommonTree;
+
+public class DelugeExecutor
+{
+  /**
+   * Shared by all instances; evaluate logs each expression list here at SEVERE level.
+   */
+  private static Logger out = Logger.getLogger(DelugeExecutor.class.getName());
+
+  /**
+   * ExpressionStack.getConstant reads this table to learn whether a variable is STRING or DECIMAL
+   * before fetching its value.
+   */
+  public WorkFlowSymbolTable getSymbolTable() {
+    return this.symbolTable;
+  }
+
+  public void setSymbolTable(WorkFlowSymbolTable symbolTable) {
+    this.symbolTable = symbolTable;
+  }
+
+  public HashMap getRunTimeValues() {
+    return this.runTimeValues;
+  }
+
+  /**
+   * Replaces the whole map; it must be keyed by the same variable names the symbol table knows, or
+   * lookups in getConstant fail.
+   */
+  public void setRunTimeValues(HashMap runTimeValues) {
+    this.runTimeValues = runTimeValues;
+  }
+
+  /**
+   * Each executor starts with its own empty table, so a caller must fill it or replace it before
+   * evaluating any expression that uses variables.
+   */
+  private WorkFlowSymbolTable symbolTable = new WorkFlowSymbolTable();
+
+  /**
+   * Raw map from variable name to its current value; DECIMAL values are read back through their
+   * string form, so any type whose toString is a valid number works.
+   */
+  private HashMap runTimeValues = new HashMap();
+
+  private CommonTree getEmailTemplate(String emailTemplate)
+    throws Exception {
+    ExpressionLexer expLex = new ExpressionLexer(new ANTLRCaseInSensitiveStringStream(emailTemplate));
+
+    CommonTokenStream tokenStream = new CommonTokenStream(expLex);
+
+    ApplicationParser expParser = new ApplicationParser(tokenStream);
+    // The adaptor is installed on the parser so any tree it builds uses WorkflowAdaptor nodes over
+    // this token stream.
+    WorkflowAdaptor wfadaptor = new WorkflowAdaptor(1, tokenStream);
+    expParser.setTreeAdaptor(wfadaptor);
+    CommonTree templateTree = null;
+
+    return templateTree;
+  }
+
+  /**
+   * Appends the rendered template to sbuilder in node order; any exception is printed and
+   * swallowed, so sbuilder keeps only what was appended before the failure.
+   */
+  public void executeEmailTemplate(String workflow, StringBuilder sbuilder)
+  {
+    try {
+      CommonTree templateTree = getEmailTemplate(workflow);
+      List nodes = templateTree.getChildren();
+
+      for (int i = 0; i < nodes.size(); i++) {
+        CommonTree node = (CommonTree)nodes.get(i);
+        // Only type-85 nodes are treated as expressions: their first child is compiled into a
+        // fresh ExpressionStack and evaluated with this executor's variables.
+        if (node.getType() == 85) {
+          ExpressionStack expressionstack = new ExpressionStack();
+          out.severe(((CommonTree)node.getChild(0)).toStringTree());
+          updatePostFixExpression((CommonTree)node.getChild(0), expressionstack);
+          Object returnvalue = evaluate(expressionstack);
+          sbuilder.append(returnvalue);
+        }
+        else {
+          // Every other node is copied as its raw token text.
+          sbuilder.append(node.getText());
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Node types other than 799 already are the operator code; for 799 the code is looked up from
+   * the node's text through OperatorConstants.
+   */
+  private static int getOperator(CommonTree operatorNode) {
+    int operator = operatorNode.getType();
+    if (operator != 799) {
+      return operator;
+    }
+    String text = operatorNode.getText();
+    int newoperator = OperatorConstants.getOperatorInt(text);
+    return newoperator;
+  }
+
+  /**
+   * Despite the method name, the walk is pre-order: an operator is added before its left and then
+   * right subtree, so the list ends up in prefix order, which evaluateExpression then reads from
+   * the end. For example a-b becomes [op, a, b]. Every operand is also pushed on the stack's value
+   * stack, which harvestVariables reads.
+   */
+  public static void updatePostFixExpression(CommonTree node, ExpressionStack stack)
+    throws Exception
+  {
+    // Types 27 and 28 are checked first because they have children and would otherwise be taken as
+    // binary operators below.
+    if (node.getType() == 27) {
+      CommonTree node1 = (CommonTree)node.getChild(0);
+      CommonTree node2 = (CommonTree)node1.getChild(0);
+      // Only a first child whose text is zoho is handled here; any other text falls through to the
+      // generic handling further down.
+      if (node1.getText().equals("zoho")) {
+        if (node2.getText().equals("currentdate")) {
+          long current_time = System.currentTimeMillis();
+          Calendar cal = Calendar.getInstance();
+          cal.setTime(new Date(current_time));
+          // Fields 11 to 14 are Calendar's HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the
+          // current date is truncated to local midnight.
+          cal.set(11, 0);
+          cal.set(12, 0);
+          cal.set(13, 0);
+          cal.set(14, 0);
+          stack.addOperand(new Date(cal.getTimeInMillis()));
+          return;
+        }
+        // Any zoho member other than currentdate yields this fixed placeholder string rather than
+        // a real value.
+        stack.addOperand("##USERNAME##");
+        return;
+      }
+    } else if (node.getType() == 28) {
+      CommonTree child = (CommonTree)node.getChild(0);
+      // Only a child of type 133 becomes a deferred FunctionStack operand; any other child type
+      // continues to the generic handling.
+      switch (child.getType()) {
+      case 133:
+        CommonTree arguments = (CommonTree)child.getChild(2);
+        FunctionStack functionCall = FunctionStack.getFunctionStack(child);
+        stack.addOperand(functionCall);
+        return;
+      }
+    }
+
+    // Any node with children is treated as a binary operator; only children 0 and 1 are walked, so
+    // extra children are ignored.
+    if (node.getChildCount() > 0) {
+      stack.addOperator(getOperator(node));
+      CommonTree leftexp = (CommonTree)node.getChild(0);
+      CommonTree rightexp = (CommonTree)node.getChild(1);
+      updatePostFixExpression(leftexp, stack);
+      updatePostFixExpression(rightexp, stack);
+    } else if ((node.getType() == 743) || (node.getType() == 744))
+    {
+      // Both numeric leaf types produce a BigDecimal, so integers and decimals share the same
+      // arithmetic path.
+      if (node.getType() == 743)
+        stack.addOperand(new BigDecimal(node.getText()));
+      else
+        stack.addOperand(new BigDecimal(node.getText()));
+    }
+    else if (node.getType() == 802) {
+      // Variables stay unresolved here; their value is looked up only at evaluation time via
+      // getConstant.
+      stack.addOperand(new Variable(node.getText()));
+    } else if (node.getType() == 800) {
+      stack.addOperand(ConstantsUtil.removeQuotes(node.getText()));
+    } else if (node.getType() == 801) {
+      // The first and last characters of the token are dropped and the rest must match yyyy-MM-dd,
+      // otherwise parse throws and the whole compilation fails.
+      String dateconstant = node.getText();
+      DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+      Date date = new Date(df.parse(dateconstant.substring(1, dateconstant.length() - 1)).getTime());
+
+      stack.addOperand(date);
+    } else if (node.getType() == 691)
+    {
+      // Boolean.valueOf gives true only for the text true in any case; every other literal text
+      // becomes false.
+      stack.addOperand(Boolean.valueOf(ConstantsUtil.removeQuotes(node.getText())));
+    } else {
+      // Any leaf type not listed above stops compilation with the offending subtree in the
+      // message.
+      throw new Exception("Invalid Operation" + node.toStringTree());
+    }
+  }
+
+  /**
+   * Accepts only a type-802 node; any other node type throws instead of returning null.
+   */
+  public static Variable getVariable(CommonTree node) throws Exception {
+    if (node.getType() == 802) {
+      return new Variable(node.getText());
+    }
+    throw new Exception("Invalidate tye");
+  }
+
+  private Object evaluate(Expression postFixExpression)
+    throws Exception
+  {
+    out.severe(postFixExpression.toString());
+
+    // Passing this executor lets variables and function calls resolve against its symbol table and
+    // runtime values.
+    return postFixExpression.evaluateExpression(this);
+  }
+
+  /**
+   * The do-while runs the first statement unconditionally, so stmt must not be null; it then
+   * follows nextStatement until that returns null.
+   */
+  public void executeWorkflow(StatementInfo stmt) {
+    do {
+      stmt.execute(this);
+      stmt = stmt.nextStatement();
+    }while (stmt != null);
+  }
+
+  /**
+   * Parses the whole script with the workflow rule and links one statement per top-level node in
+   * source order, returning the head of the chain.
+   */
+  public static StatementInfo getWorkflowStack(String workflow)
+    throws Exception
+  {
+    ExpressionLexer expLex = new ExpressionLexer(new ANTLRCaseInSensitiveStringStream(workflow));
+
+    CommonTokenStream tokenStream = new CommonTokenStream(expLex);
+    ApplicationParser expParser = new ApplicationParser(tokenStream);
+    ApplicationParser_ExpressionParser.workflow_return workFlowTree = expParser.workflow();
+
+    StatementInfo prevstmt = null;
+    StatementInfo firststmt = null;
+    CommonTree templateTree = (CommonTree)workFlowTree.getTree();
+    for (CommonTree statementnode : templateTree.getChildren())
+    {
+      StatementInfo stmt = null;
+      // The statement kind is decided by the first child of each top-level node, not by the node
+      // itself.
+      CommonTree nodetree = (CommonTree)statementnode.getChild(0);
+      int type = nodetree.getType();
+      // Only type 742 is recognised, producing an AssignmentStatement; any other kind leaves stmt
+      // null.
+      switch (type) {
+      case 742:
+        stmt = AssignmentStatement.getAssignmentStatement(nodetree);
+      }
+
+      if (firststmt == null) {
+        firststmt = stmt;
+      }
+      // Each new statement is attached to the previous one, building a singly linked list without
+      // any separate collection.
+      if (prevstmt != null) {
+        prevstmt.setNextStatement(stmt);
+      }
+      prevstmt = stmt;
+    }
+
+    return firststmt;
+  }
+
+  /**
+   * Appends to the caller's list without clearing it and skips names already present. Operands are
+   * popped from the value stack, so within one expression names come out last first: for a+b, b is
+   * added before a.
+   */
+  public static void harvestVariables(String text, ArrayList variables) throws Exception
+  {
+    // A throwaway executor is created only because getEmailTemplate is an instance method; its
+    // symbol table is never used here.
+    DelugeExecutor dre = new DelugeExecutor();
+    CommonTree tree = dre.getEmailTemplate(text);
+    List nodes = tree.getChildren();
+
+    for (int i = 0; i < nodes.size(); i++) {
+      CommonTree node = (CommonTree)nodes.get(i);
+      if (node.getType() == 85) {
+        ExpressionStack stack = new ExpressionStack();
+        updatePostFixExpression((CommonTree)node.getChild(0), stack);
+
+        // The value stack holds only operands, not operators, so popping it visits every literal,
+        // variable and function call once.
+        Stack valuestack = stack.getValueStack();
+        while (!valuestack.empty()) {
+          Object operand = valuestack.pop();
+          if ((operand instanceof Variable)) {
+            String variable = ((Variable)operand).getVariableName();
+            if (!variables.contains(variable))
+              variables.add(variable);
+          }
+        }
+      }
+    }
+  }
+
+  public static void main(String[] args)
+    throws Exception
+  {
+    String s = "Next               renewal    date is ${IF(zoho.currentdate=='2013-01-29', 1,2)} last words ${a} the value for b is ${b} last word";
+  }
+}
