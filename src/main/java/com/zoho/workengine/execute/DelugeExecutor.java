@@ -13,6 +13,7 @@ import com.zoho.workengine.execute.adaptors.WorkflowAdaptor;
 import com.zoho.workengine.parser.grammar.ApplicationParser;
 import com.zoho.workengine.parser.grammar.ApplicationParser_ExpressionParser;
 import com.zoho.workengine.parser.grammar.ExpressionLexer;
+import com.zoho.workengine.parser.symbolTable.VariableDataType;
 import com.zoho.workengine.parser.symbolTable.WorkFlowSymbolTable;
 import com.zoho.workengine.parser.tool.ANTLRCaseInSensitiveStringStream;
 import com.zoho.workengine.parser.util.OperatorConstants;
@@ -77,6 +78,7 @@ public class DelugeExecutor
   private CommonTree getEmailTemplate(String emailTemplate)
     throws Exception {
     ExpressionLexer expLex = new ExpressionLexer(new ANTLRCaseInSensitiveStringStream(emailTemplate));
+    expLex.setTemplateMode(true);
 
     CommonTokenStream tokenStream = new CommonTokenStream(expLex);
 
@@ -85,7 +87,7 @@ public class DelugeExecutor
     // this token stream.
     WorkflowAdaptor wfadaptor = new WorkflowAdaptor(1, tokenStream);
     expParser.setTreeAdaptor(wfadaptor);
-    CommonTree templateTree = null;
+    CommonTree templateTree = (CommonTree)expParser.template().getTree();
 
     return templateTree;
   }
@@ -273,7 +275,7 @@ public class DelugeExecutor
     StatementInfo prevstmt = null;
     StatementInfo firststmt = null;
     CommonTree templateTree = (CommonTree)workFlowTree.getTree();
-    for (CommonTree statementnode : templateTree.getChildren())
+    for (CommonTree statementnode : (List<CommonTree>)templateTree.getChildren())
     {
       StatementInfo stmt = null;
       // The statement kind is decided by the first child of each top-level node, not by the node
@@ -339,5 +341,21 @@ public class DelugeExecutor
     throws Exception
   {
     String s = "Next               renewal    date is ${IF(zoho.currentdate=='2013-01-29', 1,2)} last words ${a} the value for b is ${b} last word";
+    // name=value declares a variable, DECIMAL for a number and STRING otherwise; any other
+    // argument is the template to render instead of the sample.
+    DelugeExecutor dre = new DelugeExecutor();
+    for (String arg : args) {
+      if (arg.matches("[A-Za-z_][A-Za-z0-9_]*=.*")) {
+        String name = arg.substring(0, arg.indexOf('='));
+        String value = arg.substring(arg.indexOf('=') + 1);
+        dre.getSymbolTable().addVariable(name, new VariableDataType(value.matches("-?\\d+(\\.\\d+)?") ? "DECIMAL" : "STRING"));
+        dre.getRunTimeValues().put(name, value);
+      } else {
+        s = arg;
+      }
+    }
+    StringBuilder result = new StringBuilder();
+    dre.executeEmailTemplate(s, result);
+    System.out.println(result);
   }
 }

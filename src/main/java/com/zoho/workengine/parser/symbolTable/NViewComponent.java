@@ -1,0 +1,8 @@
+package com.zoho.workengine.parser.symbolTable;
+
+/**
+ * One component (field) of an NView.
+ */
+public class NViewComponent
+{
+}
