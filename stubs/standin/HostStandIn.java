@@ -45,6 +45,14 @@ public class HostStandIn implements ClientInterface, ConnectionInterface
   private final Map<String, HashMap<String, HashMap<String, Map>>> actionDetails = new HashMap<>();
   private String userEmail = "user@example.com";
   private final String internalToken = "internal-token";
+  /** The flow connections, each with whether its token is still the stale one. */
+  private final Map<String, Boolean> flowConnections = new HashMap<>();
+
+  /**
+   * The Authorization a flow connection sends until a lookup refreshes it (flag6): its token has
+   * expired, so the services stand-in answers it with 401.
+   */
+  public static final String STALE_AUTH = "Bearer stale-flow-token";
 
   /**
    * servicesBaseUrl is the services stand-in's address, such as http://127.0.0.1:8090; the files
@@ -59,6 +67,12 @@ public class HostStandIn implements ClientInterface, ConnectionInterface
   public HostStandIn addConnection(String linkName, String authHeader, String domain, Map<String, Object> paramMap) {
     connections.put(linkName, new Connection(authHeader, domain, new HashMap<>(paramMap)));
     return this;
+  }
+
+  /** Adds a flow's connection whose token is stale until a lookup refreshes it. */
+  public HostStandIn addFlowConnection(String linkName, String authHeader, String domain) {
+    flowConnections.put(linkName, true);
+    return addConnection(linkName, authHeader, domain, Map.of());
   }
 
   public void setUserEmail(String userEmail) {
@@ -127,6 +141,9 @@ public class HostStandIn implements ClientInterface, ConnectionInterface
   public Map<String, String> getAuthorizationDetailsFromServiceID(int serviceId) {
     Map<String, String> details = new HashMap<>();
     details.put("token", internalToken);
+    // The scope granted to the service, named by its id, and the user's id.
+    details.put("scope", String.valueOf(serviceId));
+    details.put("isczuid", "1000001");
     return details;
   }
 
@@ -150,7 +167,10 @@ public class HostStandIn implements ClientInterface, ConnectionInterface
       throw new IllegalArgumentException("No connection named " + connectionLinkName);
     }
     Map<String, String> headerMap = new HashMap<>();
-    headerMap.put("Authorization", connection.authHeader);
+    if (flag6) {
+      flowConnections.replace(connectionLinkName, false);
+    }
+    headerMap.put("Authorization", Boolean.TRUE.equals(flowConnections.get(connectionLinkName)) ? STALE_AUTH : connection.authHeader);
     Map<String, Object> authMap = new HashMap<>();
     authMap.put("headerMap", headerMap);
     authMap.put("paramMap", new HashMap<>(connection.paramMap));
@@ -175,7 +195,7 @@ public class HostStandIn implements ClientInterface, ConnectionInterface
 
   @Override
   public boolean isFlowConnection(String connectionLinkName) {
-    return false;
+    return flowConnections.containsKey(connectionLinkName);
   }
 
   /** The host of a URL without user or port, or null when it has none. */

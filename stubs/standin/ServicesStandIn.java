@@ -46,7 +46,21 @@ public class ServicesStandIn
   private static final Map<String, Family> FAMILIES = new LinkedHashMap<>();
   static
   {
-    FAMILIES.put("/crm/v2/", ServicesStandIn::crmV2);
+    FAMILIES.put("/crm/v2/", CrmV2Family::handle);
+    FAMILIES.put("/v3/company/", QuickbooksFamily::handle);
+    FAMILIES.put("/2010-04-01/Accounts/", SmsFamily::handle);
+    FAMILIES.put("/market/api/", CrmV2Family::platform);
+    FAMILIES.put("/crm/internal/", CrmV1Family::handle);
+    FAMILIES.put("/api/xml/", SupportFamily::handle);
+    FAMILIES.put("/api/json/", (request, store) -> SupportFamily.answers(request) ? SupportFamily.handle(request, store) : CreatorFamily.handle(request, store)); // Support {module}/{action}, else Creator {app}/view/{view}
+    FAMILIES.put("/internalapi/json/", SupportFamily::handle);
+    Arrays.asList(ChatFamily.PREFIXES).forEach(prefix -> FAMILIES.put(prefix, ChatFamily::handle));
+    FAMILIES.put("/api/", CreatorFamily::handle); // Creator /api/{owner}/json/.. and /api/v2/{owner}/.. (the Reports line next passes them on)
+    FAMILIES.put("/api/", ReportsFamily.before(FAMILIES.get("/api/"))); // Reports /api/{email}/{db}/{table}; other /api/ paths go to the family put here before
+    FAMILIES.put("/v1/json/", BookingsFamily::handle);
+    FAMILIES.put("/api/private/json/addEvent", CalendarFamily::handle);
+    FAMILIES.put("/api/v1/calendars/", CalendarFamily::handle);
+    FAMILIES.put("/api/v1/", SignFamily::handle);
   }
 
   private final HttpServer server;
@@ -100,38 +114,6 @@ public class ServicesStandIn
 
   public static JSONObject error(String code, String message) {
     return new JSONObject().put("status", "error").put("code", code).put("message", message);
-  }
-
-  /**
-   * CRM v2 records under /crm/v2/{Module}: POST {Module} creates each entry of "data"; GET
-   * {Module}/{id} reads one record (204 when there is none); GET {Module}?page&per_page reads a
-   * page of records, oldest first (204 when it is empty).
-   */
-  static Reply crmV2(Request request, Store store) {
-    String[] parts = request.restParts();
-    String module = "/crm/v2/" + parts[0];
-    if (request.method.equals("POST") && parts.length == 1) {
-      JSONArray data = request.json().getJSONArray("data");
-      JSONArray results = new JSONArray();
-      for (int i = 0; i < data.length(); i++) {
-        String id = store.add(module, data.getJSONObject(i).toMap());
-        results.put(new JSONObject().put("code", "SUCCESS").put("status", "success").put("message", "record added").put("details", new JSONObject().put("id", id)));
-      }
-      return Reply.json(201, new JSONObject().put("data", results));
-    }
-    if (request.method.equals("GET") && parts.length == 2) {
-      Map<String, Object> record = store.get(module, parts[1]);
-      return record == null ? Reply.empty(204) : Reply.json(200, Map.of("data", List.of(record)));
-    }
-    if (request.method.equals("GET") && parts.length == 1) {
-      int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
-      int perPage = Integer.parseInt(request.query.getOrDefault("per_page", "200"));
-      List<Map<String, Object>> records = store.list(module);
-      int from = Math.min(Math.max(page - 1, 0) * perPage, records.size());
-      List<Map<String, Object>> pageRecords = records.subList(from, Math.min(from + perPage, records.size()));
-      return pageRecords.isEmpty() ? Reply.empty(204) : Reply.json(200, Map.of("data", pageRecords));
-    }
-    return Reply.json(400, error("INVALID_URL_PATTERN", request.method + " " + request.path));
   }
 
   /**

@@ -205,7 +205,8 @@ public class ZohoCRM extends AbstractInternalService {
 	
 	/**
 	 * v1 insert through XML. wfTrigger comes from the factory setting. The raw response body is
-	 * returned unparsed. Because isCreateOrUpdate is false, the serviceDetails parameter is
+	 * returned unparsed, except after an Attachment upload: then the map updaterecord makes of it,
+	 * with the upload's message under "Attachment". Because isCreateOrUpdate is false, the serviceDetails parameter is
 	 * dropped.
 	 */
 	public Object __create(String moduleName, Map dataMap, Long duplicateCheck, String connectionLinkName, Boolean userAccess) throws Exception {
@@ -233,12 +234,11 @@ public class ZohoCRM extends AbstractInternalService {
 			// The attachment is uploaded after the insert, except when duplicateCheck is 1.
 			if ((dataMap.containsKey("Attachment")) && (duplicateCheck != 1L)) {
 				String fileName = (String) dataMap.get("Attachment");
-				Map<String, String> respMap = (Map) responseString;
+				Map<String, String> respMap = updaterecord((String) responseString);
 				// The upload is skipped when the response holds both message and code.
 				if ((!respMap.containsKey("message")) || (!respMap.containsKey("code"))) {
 					String recordId = (String) respMap.get("Id");
-					String resp = (String) _attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName);
-					resp = getXMLnodeValue(resp, "message", "");
+					String resp = (String) ((Map) _attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName)).get("message");
 					respMap.put("Attachment", resp);
 					responseString = respMap;
 				}
@@ -250,7 +250,7 @@ public class ZohoCRM extends AbstractInternalService {
 			// yet. A failure after the insert, such as during the upload, is swallowed and the
 			// insert response is returned.
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -331,8 +331,7 @@ public class ZohoCRM extends AbstractInternalService {
 		  		Map<String, String> respMap = (Map) responseString;
 		  		if ((!respMap.containsKey("message")) || (!respMap.containsKey("code"))) {
 		  			String recordId = (String) respMap.get("Id");
-		  			String resp = (String) _attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName);
-		  			resp = getXMLnodeValue(resp, "message", "");
+		  			String resp = (String) ((Map) _attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName)).get("message");
 		  			respMap.put("Attachment", resp);
 		  			responseString = respMap;
 		  		}
@@ -342,7 +341,7 @@ public class ZohoCRM extends AbstractInternalService {
 			// Same rethrow rule as __create. A failure after the insert returns the response
 			// obtained so far.
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 		    }else if (responseString == null) {
 		    	out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -525,7 +524,7 @@ public class ZohoCRM extends AbstractInternalService {
 			
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 			    throw ((WorkFlowExecException) ex);
 		    }else if (responseString == null) {
 		    	out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -569,7 +568,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getCRMSearchRecords(urlString, crmParams, moduleName, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -612,7 +611,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getCRMSearchRecords(urlString, crmParams, moduleName, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -658,7 +657,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getRecords(urlString, crmParams, moduleName, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -676,7 +675,7 @@ public class ZohoCRM extends AbstractInternalService {
 		Object responseString = null;
 
 		try {
-			String urlString = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl") + "/crm/internal/json/" + moduleName + "/getFields";
+			String urlString = "/crm/internal/json/" + moduleName + "/getFields";
 
 			Map<String, String> crmParams = new HashMap();
 			crmParams.put("newFormat", newFormat);
@@ -706,7 +705,7 @@ public class ZohoCRM extends AbstractInternalService {
 		try {
 			Map<String, String> params = new HashMap();
 
-			String urlString = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl") + "/crm/internal/json/" + moduleName + "/getRecords";
+			String urlString = "/crm/internal/json/" + moduleName + "/getRecords";
 
 			params.put("newFormat", newFormat);
 			params.put("version", "2");
@@ -813,7 +812,7 @@ public class ZohoCRM extends AbstractInternalService {
 			fillEachRecordDetails("UPDATE", moduleName, dataMap,responseString); 
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 		    } else if (responseString == null) {
 		    	out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -1695,9 +1694,9 @@ public class ZohoCRM extends AbstractInternalService {
 				// Each file's name is added to the variables and maps back to the key the file
 				// came under, so the variables sent carry that pairing.
 				keyValPair.put(file.getName(), crmapiFileName);
-				// Each part name extends the previous one. Three files go out as content, content1
-				// and content12.
-				multipartFieldName = multipartFieldName + i++;
+				// Each part name is content and a count. Three files go out as content, content1
+				// and content2.
+				multipartFieldName = "content" + i++;
 			}
 			keyValPair.remove(this.crmAPIFILES);
 			// With files present, the variables are sent as a multipart field named VARIABLES
@@ -1734,7 +1733,7 @@ public class ZohoCRM extends AbstractInternalService {
 	
 	public Object _businessCardView(String module, Long entityID, String connectionLinkName, Boolean userAccess) throws Exception {
 
-        String url  = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl")+"/crm/internal/json/Org/getBCDetails";
+        String url  = "/crm/internal/json/Org/getBCDetails";
         Object responseString = null;
         try{
 	       	Map crmParams = new HashMap();
@@ -1764,7 +1763,7 @@ public class ZohoCRM extends AbstractInternalService {
 	 * Sends a chat slash command with a fresh signature. The raw response is returned.
 	 */
 	public Object _slashCommands(String userCommand, String connectionLinkName, Boolean userAccess) throws Exception {
-        String url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl")+"/crm/internal/json/Org/processSlashCommand";
+        String url = "/crm/internal/json/Org/processSlashCommand";
         Object responseString = null;
         try{
 	       	Map crmParams = new HashMap();
@@ -2049,7 +2048,7 @@ public class ZohoCRM extends AbstractInternalService {
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map) responseString;
 
-				Map<String, Object> respId = (Map) respMap.get("data");
+				Map<String, Object> respId = respMap;
 				if (respId.containsKey("id")) {
 					String recordId = respId.get("id").toString();
 					Map<String, Object> resp = (Map) attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName);
@@ -2062,7 +2061,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -2138,7 +2137,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getV2ApiResponse(urlString, HttpMethod.POST, null, null, requestBody, false, null, true, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -2285,7 +2284,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getV2ApiResponse(urlString, HttpMethod.GET, crmParams, null, null, false, null, false, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE ");
@@ -2350,7 +2349,7 @@ public class ZohoCRM extends AbstractInternalService {
 			}
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE ");
@@ -2424,7 +2423,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getV2ApiResponse(urlString, HttpMethod.GET, crmParams, null, null, false, null, false, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -2494,7 +2493,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getV2ApiResponse(urlString, HttpMethod.GET, crmParams, null, null, false, null, false, connectionLinkName);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -2900,7 +2899,7 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = getV2ApiResponse(urlString, HttpMethod.GET, null, null, null, false, null, false, null);
 		} catch (Exception ex) {
 			if ((ex instanceof WorkFlowExecException)) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", String.valueOf(responseString));
 				throw ((WorkFlowExecException) ex);
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE ");

@@ -59,6 +59,7 @@ public class ZohoCalendar extends AbstractInternalService {
 
         url = getServiceTeamUrl(CALENDAR_SERVICE_NAME,clientInterface.getServiceTeamIntegrationDetails());
 
+        this.datatypeFactory = datatypeFactory;
         this.connectionInterface = connectionInterface;
         this.webhookLogger = webhookLogger;
     }

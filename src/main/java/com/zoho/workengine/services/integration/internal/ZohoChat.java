@@ -220,7 +220,7 @@ public class ZohoChat extends AbstractInternalService {
 	}
 
 	public Map<String, Object> sendMessageAsAdmin(String channelName, Map<String, Object> message, String connectionName) throws Exception {
-		return sendMessageAsAdmin(channelName, message, null, null);
+		return sendMessageAsAdmin(channelName, message, connectionName, null);
 	}
 
 	public Map<String, Object> sendMessageAsAdmin(String channelName, Map<String, Object> message, String connectionName, Boolean userAccess) throws Exception {
@@ -751,7 +751,7 @@ public class ZohoChat extends AbstractInternalService {
 	
 	public Map<String, Object> postFileToChat(Object chatID, List<File> fileList, boolean isAdmin, String connectionName,Boolean userAccess) throws Exception {
 		String url = this.getServiceAPIUrl() + "/api/v2/chats/"  + URLEncoder.encode(String.valueOf(chatID), "UTF-8")+ "/files" ;
-		return sendFile(url, fileList, false, connectionName , userAccess);
+		return sendFile(url, fileList, isAdmin, connectionName , userAccess);
 	}
 	
 
@@ -895,7 +895,7 @@ public class ZohoChat extends AbstractInternalService {
 
 	public Map<String, Object> postToBotAsAdmin(String botName,List<File> fileList,String connectionName, Boolean userAccess)throws Exception {
 		String url = this.getServiceAPIUrl() + "/api/v2/bots/"+ URLEncoder.encode(botName, "UTF-8")+ "/files";
-		return sendFile(url,fileList,false,connectionName, userAccess);
+		return sendFile(url,fileList,true,connectionName, userAccess);
 	}
 
 
@@ -1298,6 +1298,7 @@ public class ZohoChat extends AbstractInternalService {
 				Map<String, String> authMap = (Map<String, String>)connectionInterface.getAuthenticationMap(url, null, connectionLinkName, null, false, true, null, null, null, null, ConnectorStatementType.INTEGRATION_TASK).get("headerMap");
 				request.setHeaders(authMap);
 				response = request.execute();
+				statusCode = response.getStatusCode();
 			}
 			
 			out.log(Level.INFO,"------ZohoChat---getChatResponse--------getStatusCode-------{0}",statusCode);

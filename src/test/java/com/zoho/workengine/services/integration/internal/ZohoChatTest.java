@@ -1,0 +1,194 @@
+package com.zoho.workengine.services.integration.internal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.zoho.deluge.collectionobject.TSCollection;
+import com.zoho.deluge.collectionobject.TSHashMap;
+import com.zoho.deluge.error.IntegrationException;
+import com.zoho.deluge.file.File;
+import com.zoho.deluge.logger.WebhookLogger;
+import com.zoho.deluge.util.FunctionsUtil;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
+import com.zoho.workengine.services.integration.DoHttpRequest;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.HostStandIn;
+import standin.StandIns;
+
+class ZohoChatTest
+{
+  private static final Map<String, Object> USER = Map.of("ticket", "user-ticket");
+  private static final Map<String, Object> ADMIN = Map.of("Authorization", "Bearer internal-token");
+  private static final Map<String, Object> SUCCESS = Map.of("status", "success");
+  private static final Map<String, Object> FAILURE = Map.of("status", "failure");
+
+  private final HostStandIn host = StandIns.host();
+  private final ZohoChat chat = new ZohoChat(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+
+  @BeforeEach
+  void setUp() {
+    host.getIntegrationExtraDetails().put("USER_AUTHENTICATION", "user-ticket");
+  }
+
+  @Test
+  void channelAndChatMessagesAndFilesAreKeptWithTheirSendersAuth() throws Exception {
+    chat.sendMessageAsUser("general", "hi");
+    assertKept("channelsbyname/general", "hi", USER);
+    chat.sendMessageAsAdmin("general", new TSCollection(tsMap("text", "notice")));
+    assertKept("channelsbyname/general", "notice", ADMIN);
+    chat.sendMessageAsUser("general", file("a.txt"));
+    assertKept("channelsbyname/general", "a.txt", USER);
+    chat.sendMessageAsAdmin("general", List.of(file("b.txt"), file("c.txt")));
+    assertKept("channelsbyname/general", "b.txt", ADMIN);
+    assertEquals(2, ((List) lastKept("channelsbyname/general").get("files")).size());
+    chat.postToChat(7L, map("text", "hello"));
+    assertKept("chats/7", "hello", USER);
+    chat.postToChatAsAdmin("7", "from admin");
+    assertKept("chats/7", "from admin", ADMIN);
+    chat.postToChat("7", file("d.txt"));
+    assertKept("chats/7", "d.txt", USER);
+    chat.postToChatAsAdmin(7L, file("e.txt"));
+    assertKept("chats/7", "e.txt", ADMIN);
+  }
+
+  @Test
+  void botUserAndChannelAsBotMessagesAndFilesAreKept() throws Exception {
+    chat.postToBot("helper", "hi");
+    assertKept("bots/helper", "hi", USER);
+    chat.postToBotAsAdmin("helper", "hi all");
+    assertKept("bots/helper", "hi all", ADMIN);
+    chat.postToBot("helper", file("a.txt"));
+    assertKept("bots/helper", "a.txt", USER);
+    chat.postToBotAsAdmin("helper", file("b.txt"));
+    assertKept("bots/helper", "b.txt", ADMIN);
+    chat.postToUser("1234", "hi");
+    assertKept("buddies/1234", "hi", USER);
+    chat.postToUser("1234", file("c.txt"));
+    assertKept("buddies/1234", "c.txt", USER);
+    Map<String, Object> asBot = Map.of("ticket", "user-ticket", "bot_unique_name", "helper");
+    chat.postToChannelAsBot("news", "helper", "posted");
+    assertKept("channelsbyname/news", "posted", asBot);
+    chat.postToChannelAsBot("news", "helper", file("d.txt"));
+    assertKept("channelsbyname/news", "d.txt", asBot);
+  }
+
+  @Test
+  void editMessageChangesTheKeptMessage() throws Exception {
+    String id = (String) chat.postToChat("8", "draft").get("message_id");
+    assertEquals(SUCCESS, chat.editMessage("8", id, "final"));
+    assertKept("chats/8", "final", USER);
+    assertEquals(FAILURE, chat.editMessage(8L, "9999", "lost"));
+  }
+
+  @Test
+  void triggerBotCallIsKeptForTheBot() throws Exception {
+    String id = (String) chat.triggerBotCall("caller", map("user", "ann"), null).get("call_id");
+    Map<String, Object> call = kept("bots/caller/calls").get(0);
+    assertEquals(Arrays.asList(id, "ann", "user-ticket"), Arrays.asList(call.get("id"), call.get("user"), ((Map) call.get("query")).get("ticket")));
+  }
+
+  @Test
+  void recordsAreCreatedFoundUpdatedAndDeleted() throws Exception {
+    String id = (String) ((Map) chat.create("tasks", map("name", "Ann", "done", "no")).get("data")).get("id");
+    chat.create("tasks", new TSCollection(tsMap("name", "Bo", "done", "no")));
+    chat.update("tasks", Long.valueOf(id), map("done", "yes"));
+    assertEquals(Map.of("id", id, "name", "Ann", "done", "yes"), chat.getRecordById("tasks", Long.valueOf(id)).get("data"));
+    chat.updateRecords("tasks", "name==\"Bo\"", map("done", "yes"));
+    assertEquals(2, ((List) chat.getRecords("tasks", Map.of("criteria", "done==yes")).get("data")).size());
+    assertEquals(SUCCESS, chat.deleteRecord("tasks", Long.valueOf(id)));
+    assertEquals(FAILURE, chat.getRecordById("tasks", Long.valueOf(id)));
+    assertEquals(SUCCESS, chat.deleteRecords("tasks", "name==\"Bo\""));
+    assertEquals(List.of(), chat.getRecords("tasks").get("data"));
+  }
+
+  @Test
+  void extensionPropertiesAreSetReadAndDeleted() throws Exception {
+    assertEquals(SUCCESS, chat.setExtensionProperties(map("theme", "dark", "size", "10")));
+    assertEquals(Map.of("theme", "dark"), chat.getExtensionProperties("theme").get("data"));
+    assertEquals(Map.of("theme", "dark", "size", "10"), chat.getExtensionProperties(List.of("theme", "size")).get("data"));
+    assertEquals(SUCCESS, chat.deleteExtensionProperty("theme"));
+    assertEquals(FAILURE, chat.getExtensionProperties("theme"));
+  }
+
+  @Test
+  void connectionsAndEachTicketTypeReachTheRequest() throws Exception {
+    chat.postToChat("9", "c", StandIns.CONNECTION);
+    assertKept("chats/9", "c", Map.of("Authorization", "Bearer standin-token"));
+    host.getIntegrationExtraDetails().putAll(Map.of("DRE_TICKET_TYPE", "1", "DRE_USER_TICKET", "dre-ticket"));
+    chat.postToChat("9", "1");
+    assertKept("chats/9", "1", Map.of("authtoken", "dre-ticket", "scope", "InternalAPI"));
+    host.getIntegrationExtraDetails().put("DRE_TICKET_TYPE", "2");
+    chat.postToChat("9", "2");
+    assertKept("chats/9", "2", Map.of("Authorization", "Zoho-oauthtoken user-ticket"));
+    host.getIntegrationExtraDetails().put("DRE_TICKET_TYPE", "3");
+    chat.postToChat("9", "3");
+    assertKept("chats/9", "3", Map.of("zapikey", "user-ticket"));
+  }
+
+  @Test
+  void uploadsOf50MBOrMoreAreNotSent() throws Exception {
+    File big = file("big.bin");
+    big.setContentByteArray(new byte[50 * 1024 * 1024]);
+    assertEquals(Map.of("status", "failure", "message", "Total file size must be lesser than 50MB"), chat.postToUser("5678", big));
+    assertEquals(List.of(), kept("buddies/5678/messages"));
+  }
+
+  @Test
+  void aConnectionForAnotherDomainIsRefused() {
+    host.addConnection("elsewhere", "Bearer other", "example.com", Map.of());
+    assertEquals(101, assertThrows(IntegrationException.class, () -> chat.postToChat("10", "hi", "elsewhere")).getCode());
+  }
+
+  /** Asserts the text (or first file name) of the message last kept for target, and its auth less the signature. */
+  private static void assertKept(String target, String content, Map<String, Object> auth) throws Exception {
+    Map<String, Object> kept = lastKept(target);
+    Map<String, Object> sentAuth = new HashMap<>((Map) kept.get("query"));
+    sentAuth.remove("iscsignature");
+    if (kept.get("authorization") != null) {
+      sentAuth.put("Authorization", kept.get("authorization"));
+    }
+    Object files = kept.get("files");
+    assertEquals(Arrays.asList(content, auth), Arrays.asList(files == null ? kept.get("text") : ((Map) ((List) files).get(0)).get("name"), sentAuth));
+  }
+
+  private static Map<String, Object> lastKept(String target) throws Exception {
+    List<Map<String, Object>> messages = kept(target + "/messages");
+    return messages.get(messages.size() - 1);
+  }
+
+  /** What the chat service kept under path, such as "chats/7/messages", oldest first. */
+  private static List<Map<String, Object>> kept(String path) throws Exception {
+    DoHttpRequest request = new DoHttpRequest(StandIns.services().getBaseUrl() + "/api/v2/" + path, DoHttpRequest.HttpMethod.GET, null);
+    return (List) FunctionsUtil.tomap((String) request.execute().getBody()).get("data");
+  }
+
+  private static HashMap<String, Object> map(String... pairs) {
+    HashMap<String, Object> map = new HashMap<>();
+    for (int i = 0; i < pairs.length; i += 2) {
+      map.put(pairs[i], pairs[i + 1]);
+    }
+    return map;
+  }
+
+  private static TSHashMap tsMap(String... pairs) {
+    TSHashMap map = new TSHashMap();
+    map.putAll(map(pairs));
+    return map;
+  }
+
+  private static File file(String name) {
+    File file = new File();
+    file.setName(name);
+    file.setContentByteArray(("content of " + name).getBytes(StandardCharsets.UTF_8));
+    return file;
+  }
+}
