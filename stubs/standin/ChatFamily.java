@@ -3,15 +3,12 @@
 // records and the extension properties. What is posted is kept in the Store and read back.
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -43,7 +40,7 @@ final class ChatFamily
     String target = "/chat/" + parts[0] + "/" + (parts.length > 1 ? parts[1] : "");
     String action = parts.length > 2 ? parts[2] : "";
     if (request.method.equals("POST") && parts.length == 3 && Arrays.asList("message", "files", "calls").contains(action)) {
-      Map<String, Object> kept = action.equals("files") ? new LinkedHashMap<>(Map.of("files", files(request))) : request.json().toMap();
+      Map<String, Object> kept = action.equals("files") ? new LinkedHashMap<>(Map.of("files", request.files.stream().map(file -> Map.of("name", file.fileName, "size", file.bytes.length)).toList())) : request.json().toMap();
       kept.put("query", request.query);
       kept.put("authorization", request.header("Authorization"));
       String id = store.add(target + (action.equals("calls") ? "/calls" : "/messages"), kept);
@@ -56,20 +53,6 @@ final class ChatFamily
       return store.update(target + "/messages", parts[3], request.json().toMap()) == null ? Reply.empty(404) : Reply.empty(204);
     }
     return Reply.json(400, ServicesStandIn.error("INVALID_URL_PATTERN", request.method + " " + request.path));
-  }
-
-  /** Every file part of a multipart body (several share the field name "file"). */
-  private static List<Map<String, Object>> files(Request request) {
-    Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(request.contentType);
-    List<Map<String, Object>> files = new ArrayList<>();
-    if (boundary.find()) {
-      String body = new String(request.body, StandardCharsets.ISO_8859_1);
-      Matcher part = Pattern.compile("filename=\"([^\"]*)\".*?\r\n\r\n(.*?)\r\n--" + Pattern.quote(boundary.group(1)), Pattern.DOTALL).matcher(body);
-      while (part.find()) {
-        files.add(Map.of("name", part.group(1), "size", part.group(2).length()));
-      }
-    }
-    return files;
   }
 
   /**

@@ -1,6 +1,6 @@
-// Stand-in for the remote services that the integration clients call over HTTP (the CRM v2 API
-// here; each service issue adds its family). A small HTTP server on 127.0.0.1: what a request
-// writes is kept in a Store per path with an id, reads answer with what was stored.
+// Stand-in for the remote services that the integration clients call over HTTP, one family per
+// service. A small HTTP server on 127.0.0.1: what a request writes is kept in a Store per path
+// with an id, reads answer with what was stored.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +61,7 @@ public class ServicesStandIn
     FAMILIES.put("/api/private/json/addEvent", CalendarFamily::handle);
     FAMILIES.put("/api/v1/calendars/", CalendarFamily::handle);
     FAMILIES.put("/api/v1/", SignFamily::handle);
+    FAMILIES.put("/", GenericFamily::handle); // any path no other family claims
   }
 
   private final HttpServer server;
@@ -101,11 +102,7 @@ public class ServicesStandIn
           prefix = each;
         }
       }
-      if (prefix == null) {
-        reply = Reply.json(404, error("NOT_FOUND", "No service answers " + path));
-      } else {
-        reply = FAMILIES.get(prefix).handle(new Request(exchange, path.substring(prefix.length())), store);
-      }
+      reply = FAMILIES.get(prefix).handle(new Request(exchange, path.substring(prefix.length())), store);
     } catch (Exception e) {
       reply = Reply.json(500, error("INTERNAL_ERROR", String.valueOf(e)));
     }
@@ -176,6 +173,8 @@ public class ServicesStandIn
     public final byte[] body;
     public final Map<String, String> query;
     public final Map<String, Object> fields;
+    /** Every file part of a multipart body, in order (fields keep the last part of a name). */
+    public final List<FilePart> files = new ArrayList<>();
     private final HttpExchange exchange;
 
     Request(HttpExchange exchange, String rest) throws IOException {
@@ -193,7 +192,7 @@ public class ServicesStandIn
       if (mediaType.equals("application/x-www-form-urlencoded")) {
         this.fields = new LinkedHashMap<>(decodeForm(new String(body, StandardCharsets.ISO_8859_1), charset(contentType)));
       } else if (mediaType.startsWith("multipart/")) {
-        this.fields = multipart(body, attribute(contentType, "boundary"));
+        this.fields = multipart(body, attribute(contentType, "boundary"), files);
       } else {
         this.fields = new LinkedHashMap<>();
       }
@@ -246,7 +245,7 @@ public class ServicesStandIn
     return values;
   }
 
-  private static Map<String, Object> multipart(byte[] body, String boundary) {
+  private static Map<String, Object> multipart(byte[] body, String boundary, List<FilePart> files) {
     Map<String, Object> parts = new LinkedHashMap<>();
     byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
     byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -268,7 +267,8 @@ public class ServicesStandIn
       Matcher type = Pattern.compile("(?i)content-type:\\s*([^\r\n]*)").matcher(head);
       String partType = type.find() ? type.group(1).trim() : "";
       if (fileName != null) {
-        parts.put(attribute(head, "name"), new FilePart(fileName, partType, content));
+        files.add(new FilePart(fileName, partType, content));
+        parts.put(attribute(head, "name"), files.get(files.size() - 1));
       } else {
         parts.put(attribute(head, "name"), new String(content, charset(partType)));
       }

@@ -5,13 +5,10 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,7 +57,7 @@ public class SignFamily
       String id = store.nextId();
       record.put(kind.equals("requests") ? "request_id" : "template_id", id);
       record.put(kind.equals("requests") ? "request_status" : "template_status", "draft");
-      addDocuments(record, files(request), store);
+      addDocuments(record, request.files, store);
       record.putIfAbsent(kind.equals("requests") ? "request_name" : "template_name", documents(record).isEmpty() ? "" : documents(record).get(0).get("document_name"));
       store.put(path, id, record);
       return success(kind, record);
@@ -77,7 +74,7 @@ public class SignFamily
         return success(kind, record);
       case "PUT {id}":
         record.putAll(data(request, kind));
-        addDocuments(record, files(request), store);
+        addDocuments(record, request.files, store);
         store.put(path, parts[1], record);
         return success(kind, record);
       case "POST submit":
@@ -103,11 +100,7 @@ public class SignFamily
         String id = store.nextId();
         created.put("request_id", id);
         created.put("request_status", "true".equals(request.param("is_quicksend")) ? "inprogress" : "draft");
-        List<FilePart> files = new ArrayList<>();
-        for (Map<String, Object> document : documents(record)) {
-          files.add((FilePart) store.get(DOCUMENTS, (String) document.get("document_id")).get("file"));
-        }
-        addDocuments(created, files, store);
+        addDocuments(created, files(record, store), store);
         store.put("/api/v1/requests", id, created);
         return success("requests", created);
     }
@@ -138,10 +131,7 @@ public class SignFamily
 
   /** The request's one document as application/pdf, or its documents in a zip. */
   private static Reply download(Map<String, Object> record, Store store) throws Exception {
-    List<FilePart> files = new ArrayList<>();
-    for (Map<String, Object> document : documents(record)) {
-      files.add((FilePart) store.get(DOCUMENTS, (String) document.get("document_id")).get("file"));
-    }
+    List<FilePart> files = files(record, store);
     if (files.isEmpty()) {
       return failure(404, "The request has no document");
     }
@@ -166,26 +156,11 @@ public class SignFamily
     return reply;
   }
 
-  /**
-   * Every file part of a multipart body, in order. The request's fields keep one part a name, but
-   * the client sends all its files under the one name "file".
-   */
-  private static List<FilePart> files(Request request) {
+  /** The files of a record's documents, in order. */
+  private static List<FilePart> files(Map<String, Object> record, Store store) {
     List<FilePart> files = new ArrayList<>();
-    Matcher boundary = Pattern.compile("(?i)boundary=\"?([^\";]*)").matcher(request.contentType);
-    if (!request.contentType.toLowerCase().startsWith("multipart/") || !boundary.find()) {
-      return files;
-    }
-    // ISO-8859-1 keeps one char a byte, so the file bytes come back unchanged.
-    String body = "\r\n" + new String(request.body, StandardCharsets.ISO_8859_1);
-    for (String part : body.split(Pattern.quote("\r\n--" + boundary.group(1)))) {
-      int headEnd = part.indexOf("\r\n\r\n");
-      Matcher fileName = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headEnd < 0 ? "" : part.substring(0, headEnd));
-      if (fileName.find()) {
-        Matcher type = Pattern.compile("(?i)content-type:\\s*([^\r\n]*)").matcher(part.substring(0, headEnd));
-        String name = new String(fileName.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-        files.add(new FilePart(name, type.find() ? type.group(1).trim() : "", part.substring(headEnd + 4).getBytes(StandardCharsets.ISO_8859_1)));
-      }
+    for (Map<String, Object> document : documents(record)) {
+      files.add((FilePart) store.get(DOCUMENTS, (String) document.get("document_id")).get("file"));
     }
     return files;
   }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -66,5 +67,14 @@ public final class StandIns
    */
   public static HostStandIn host() {
     return new HostStandIn(services().getBaseUrl(), files()).addConnection(CONNECTION, "Bearer standin-token", "127.0.0.1", Map.of("masterPassword", "standin-master-password"));
+  }
+
+  /** A map of the keys and values given in turn. */
+  public static Map<Object, Object> map(Object... keysAndValues) {
+    Map<Object, Object> map = new HashMap<>();
+    for (int i = 0; i < keysAndValues.length; i += 2) {
+      map.put(keysAndValues[i], keysAndValues[i + 1]);
+    }
+    return map;
   }
 }

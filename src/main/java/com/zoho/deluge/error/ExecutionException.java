@@ -19,8 +19,4 @@ public class ExecutionException extends RuntimeException
   public int getCode() {
     return this.code;
   }
-
-  public String getKey() {
-    return this.key;
-  }
 }

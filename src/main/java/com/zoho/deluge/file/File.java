@@ -94,8 +94,4 @@ public class File
   public void setMultiPartFieldName(String multiPartFieldName) {
     this.multiPartFieldName = multiPartFieldName;
   }
-
-  public String getCharset() {
-    return this.charset;
-  }
 }

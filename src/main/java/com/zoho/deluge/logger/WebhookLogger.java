@@ -14,24 +14,12 @@ public class WebhookLogger
 
   private String exception;
 
-  public String getUrl() {
-    return this.url;
-  }
-
   public void setUrl(String url) {
     this.url = url;
   }
 
-  public Map<String, String> getResponseHeaderMap() {
-    return this.responseHeaderMap;
-  }
-
   public void setResponseHeaderMap(Map<String, String> responseHeaderMap) {
     this.responseHeaderMap = responseHeaderMap;
-  }
-
-  public String getException() {
-    return this.exception;
   }
 
   public void setException(String exception) {

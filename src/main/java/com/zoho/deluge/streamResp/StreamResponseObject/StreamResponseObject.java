@@ -20,16 +20,4 @@ public class StreamResponseObject
     this.httpClient = httpClient;
     this.httpResponse = httpResponse;
   }
-
-  public String getUrl() {
-    return this.url;
-  }
-
-  public CloseableHttpClient getHttpClient() {
-    return this.httpClient;
-  }
-
-  public CloseableHttpResponse getHttpResponse() {
-    return this.httpResponse;
-  }
 }

@@ -177,7 +177,7 @@ public class DoHttpRequest
     if (entity != null) {
       request.setEntity(entity);
     }
-    try (CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultRequestConfig(config.build()).build();
+    try (CloseableHttpClient httpClient = HttpClientBuilder.create().disableContentCompression().setDefaultRequestConfig(config.build()).build();
         CloseableHttpResponse response = httpClient.execute(request.build())) {
       return DoHttpResponse.getInstance(requestUrl, httpClient, response, ResponseType.DEFAULT, null, DoHttpResponse.CONTENT_LENGTH_LIMIT, isInvokeUrlReq, startTime, this.webhookLogger, false);
     }

@@ -3,6 +3,7 @@ package com.zoho.workengine.services.integration.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.StandIns.map;
 
 import com.adventnet.workengine.error.exception.WorkFlowExecException;
 import com.zoho.deluge.logger.WebhookLogger;
@@ -23,14 +24,6 @@ class ZohoCRMV1Test
 {
   private final HostStandIn host = StandIns.host();
   private final ZohoCRM crm = new ZohoCRM(host, new HashMap<>(Map.of("functionName", "v1_test")), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
-
-  private static Map<Object, Object> map(Object... keysAndValues) {
-    Map<Object, Object> map = new HashMap<>();
-    for (int i = 0; i < keysAndValues.length; i += 2) {
-      map.put(keysAndValues[i], keysAndValues[i + 1]);
-    }
-    return map;
-  }
 
   private String unique(String prefix) {
     return prefix + System.nanoTime();

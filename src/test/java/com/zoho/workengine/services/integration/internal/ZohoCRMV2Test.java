@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.StandIns.map;
 
 import com.zoho.deluge.collectionobject.TSCollection;
 import com.zoho.deluge.collectionobject.TSHashMap;
@@ -35,14 +36,6 @@ class ZohoCRMV2Test
 
   private ZohoCRM crm() throws Exception {
     return new ZohoCRM(host, new HashMap<>(Map.of("functionName", "v2_test")), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
-  }
-
-  private static Map<Object, Object> map(Object... keysAndValues) {
-    Map<Object, Object> map = new HashMap<>();
-    for (int i = 0; i < keysAndValues.length; i += 2) {
-      map.put(keysAndValues[i], keysAndValues[i + 1]);
-    }
-    return map;
   }
 
   private static String id(Object details) {
