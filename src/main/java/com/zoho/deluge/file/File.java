@@ -15,15 +15,11 @@ public class File
 
   private byte[] contentByteArray;
 
-  private Long size = 0L;
-
   private String format;
 
   private String contentDisposition;
 
   private String multiPartFieldName;
-
-  private String charset;
 
   public File() {
   }
@@ -37,11 +33,11 @@ public class File
   }
 
   /**
-   * As File(String, InputStream), also keeping the charset the content was sent in.
+   * As File(String, InputStream); the content is kept as bytes, so the charset it was sent in is
+   * not needed.
    */
   public File(String name, InputStream in, String charset) throws IOException {
     this(name, in);
-    this.charset = charset;
   }
 
   public String getName() {
@@ -56,16 +52,12 @@ public class File
     return this.contentByteArray;
   }
 
-  /**
-   * Sets the content and, with it, the size.
-   */
   public void setContentByteArray(byte[] contentByteArray) {
     this.contentByteArray = contentByteArray;
-    this.size = contentByteArray == null ? 0L : (long) contentByteArray.length;
   }
 
   public Long getSize() {
-    return this.size;
+    return this.contentByteArray == null ? 0L : (long) this.contentByteArray.length;
   }
 
   public String getFormat() {

@@ -7,29 +7,23 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An InputStream that lets at most limit bytes through. When throwOnLimit is true, reading past
- * the limit raises the runtime's response-size error (an ExecutionException); otherwise the
- * stream simply ends at the limit.
+ * An InputStream that lets at most limit bytes through: reading past the limit raises the
+ * runtime's response-size error (an ExecutionException). DoHttpResponse, the one caller, always
+ * asks for that error, so throwOnLimit is not read.
  */
 public class LimitedStreamReader extends FilterInputStream
 {
   private final long limit;
-
-  private final boolean throwOnLimit;
 
   private long count;
 
   public LimitedStreamReader(InputStream in, int limit, boolean throwOnLimit) {
     super(in);
     this.limit = limit;
-    this.throwOnLimit = throwOnLimit;
   }
 
   @Override
   public int read() throws IOException {
-    if (this.count >= this.limit && !this.throwOnLimit) {
-      return -1;
-    }
     int b = super.read();
     if (b != -1) {
       counted(1);
@@ -39,10 +33,7 @@ public class LimitedStreamReader extends FilterInputStream
 
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
-    if (len > 0 && this.count >= this.limit && !this.throwOnLimit) {
-      return -1;
-    }
-    int n = super.read(b, off, this.throwOnLimit ? len : (int) Math.min(len, this.limit - this.count));
+    int n = super.read(b, off, len);
     if (n > 0) {
       counted(n);
     }
@@ -51,7 +42,7 @@ public class LimitedStreamReader extends FilterInputStream
 
   @Override
   public long skip(long n) throws IOException {
-    long skipped = super.skip(this.throwOnLimit ? n : Math.min(n, this.limit - this.count));
+    long skipped = super.skip(n);
     counted(skipped);
     return skipped;
   }

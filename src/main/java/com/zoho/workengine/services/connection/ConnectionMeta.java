@@ -44,14 +44,10 @@ public class ConnectionMeta implements ConnectionInterface
    * The setting's value, from the system property of that name if set, else from the file; null
    * when neither has a non-empty value.
    */
-  public String getSetting(String key) {
-    String value = System.getProperty(key, this.settings.getProperty(key));
-    return value == null || value.trim().isEmpty() ? null : value.trim();
-  }
-
   @Override
   public String getConfigurationProperty(String key) {
-    return getSetting(key);
+    String value = System.getProperty(key, this.settings.getProperty(key));
+    return value == null || value.trim().isEmpty() ? null : value.trim();
   }
 
   /**
@@ -59,12 +55,12 @@ public class ConnectionMeta implements ConnectionInterface
    */
   @Override
   public String getIntegrationPropertyValue(String service, String key) {
-    return getSetting(service + "." + key);
+    return getConfigurationProperty(service + "." + key);
   }
 
   @Override
   public String getIntegrationUrl(String key) {
-    String url = getSetting(key);
+    String url = getConfigurationProperty(key);
     return url != null && url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
   }
 
@@ -76,7 +72,7 @@ public class ConnectionMeta implements ConnectionInterface
    */
   @Override
   public Map getFileContent(String fileName, String adminScope) {
-    String folderName = getSetting(FILE_FOLDER);
+    String folderName = getConfigurationProperty(FILE_FOLDER);
     if (folderName == null || fileName == null) {
       return null;
     }
@@ -99,6 +95,6 @@ public class ConnectionMeta implements ConnectionInterface
 
   @Override
   public Object getISCSignature() {
-    return getSetting(ISC_SIGNATURE);
+    return getConfigurationProperty(ISC_SIGNATURE);
   }
 }
