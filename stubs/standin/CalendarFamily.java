@@ -12,12 +12,12 @@ import standin.ServicesStandIn.Request;
 public class CalendarFamily
 {
   static Reply handle(Request request, Store store) {
-    String[] parts = request.path.split("/");
+    String[] parts = request.restParts();
     String calendar = null;
     if (request.path.equals("/api/private/json/addEvent")) {
       calendar = request.param("calName");
-    } else if (parts.length == 6 && parts[5].equals("events")) {
-      calendar = parts[4];
+    } else if (parts.length == 2 && parts[1].equals("events")) {
+      calendar = parts[0];
     }
     if (!request.method.equals("POST") || calendar == null) {
       return Reply.json(400, ServicesStandIn.error("INVALID_URL_PATTERN", request.method + " " + request.path));

@@ -75,8 +75,9 @@ final class ChatFamily
         return updated == null ? Reply.empty(404) : Reply.json(200, Map.of("data", updated));
       case "PUT":
         List<Map<String, Object>> changed = new ArrayList<>();
+        Map<String, Object> values = body.getJSONObject("values").toMap();
         for (Map<String, Object> each : matching(store, db, body.optString("criteria", null))) {
-          changed.add(store.update(db, (String) each.get("id"), body.getJSONObject("values").toMap()));
+          changed.add(store.update(db, (String) each.get("id"), values));
         }
         return Reply.json(200, Map.of("data", changed));
       case "DELETE id":

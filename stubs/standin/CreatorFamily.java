@@ -68,10 +68,7 @@ public class CreatorFamily
     values.keySet().removeIf(key -> key.equals("criteria") || key.equals("ID"));
     Map<String, Object> result = new LinkedHashMap<>();
     if (operation.equals("add")) {
-      String id = store.nextId();
-      values.put("ID", id);
-      store.put(path, id, values);
-      result.put("values", values);
+      result.put("values", store.get(path, store.add(path, "ID", values)));
     } else if (operation.equals("update") || operation.equals("delete")) {
       String criteria = request.param("criteria");
       List<Map<String, Object>> records = criteria == null || criteria.isBlank() ? null : matching(store, path, criteria);
@@ -106,16 +103,12 @@ public class CreatorFamily
     if (form && id == null && request.method.equals("POST") && body != null) {
       Object data = body.opt("data");
       if (data instanceof JSONObject) {
-        String added = store.nextId();
-        store.put(path, added, record(((JSONObject) data).toMap(), added));
-        return Reply.json(200, done(added, "Data Added Successfully!"));
+        return Reply.json(200, done(store.add(path, "ID", ((JSONObject) data).toMap()), "Data Added Successfully!"));
       }
       if (data instanceof JSONArray) {
         JSONArray results = new JSONArray();
         for (Object each : (JSONArray) data) {
-          String added = store.nextId();
-          store.put(path, added, record(each instanceof JSONObject ? ((JSONObject) each).toMap() : Map.of(), added));
-          results.put(done(added, "Data Added Successfully!"));
+          results.put(done(store.add(path, "ID", each instanceof JSONObject ? ((JSONObject) each).toMap() : Map.of()), "Data Added Successfully!"));
         }
         return Reply.json(200, new JSONObject().put("result", results));
       }
@@ -149,12 +142,6 @@ public class CreatorFamily
     return v2Error(400, 3001, "Invalid request " + request.method + " " + request.path);
   }
 
-  private static Map<String, Object> record(Map<String, Object> values, String id) {
-    Map<String, Object> record = new LinkedHashMap<>(values);
-    record.put("ID", id);
-    return record;
-  }
-
   private static JSONObject done(String id, String message) {
     return new JSONObject().put("code", 3000).put("data", new JSONObject().put("ID", id)).put("message", message);
   }
@@ -182,7 +169,7 @@ public class CreatorFamily
    * Whether the record meets conditions such as ID==1001 or Name=="x" (or !=), joined by && and ||
    * with && first; blank criteria meet every record.
    */
-  static boolean meets(Map<String, Object> record, String criteria) {
+  private static boolean meets(Map<String, Object> record, String criteria) {
     if (criteria == null || criteria.isBlank()) {
       return true;
     }

@@ -101,7 +101,7 @@ public class CrmV1Family
     }
   }
 
-  /** The store path of a module's records, shared with the v2 family. */
+  /** The store path of a module's records: the path the v2 family keeps them under. */
   static String records(String module) {
     return "/crm/v2/" + module;
   }
@@ -185,7 +185,7 @@ public class CrmV1Family
   /** Rows in the result shape, keeping only the columns of selectColumns "Module(a,b)"; nodata when none. */
   private static Reply rows(Request request, String module, List<Map<String, Object>> rows) {
     if (rows.isEmpty()) {
-      return response(request, "nodata", new JSONObject().put("code", "4422").put("message", "There is no data to show"));
+      return ServicesStandIn.nodata(request.path);
     }
     Matcher columns = COLUMNS.matcher(request.param("selectColumns") == null ? "All" : request.param("selectColumns"));
     List<String> selected = columns.matches() ? Arrays.asList(columns.group(1).trim().split("\\s*,\\s*")) : null;
@@ -200,7 +200,7 @@ public class CrmV1Family
       }
       rowArray.put(new JSONObject().put("no", String.valueOf(rowArray.length() + 1)).put("FL", fields));
     }
-    return response(request, "result", new JSONObject().put(module, new JSONObject().put("row", rowArray)));
+    return Reply.json(200, ServicesStandIn.response(request.path, "result", new JSONObject().put(module, new JSONObject().put("row", rowArray))));
   }
 
   /** The fields the module's stored records hold, in one section. */
@@ -210,7 +210,7 @@ public class CrmV1Family
       names.putAll(view(record, module));
     }
     if (names.isEmpty()) {
-      return response(request, "nodata", new JSONObject().put("code", "4422").put("message", "There is no data to show"));
+      return ServicesStandIn.nodata(request.path);
     }
     JSONArray fields = new JSONArray();
     names.keySet().forEach(name -> fields.put(new JSONObject().put("label", name).put("dv", name)));
@@ -247,16 +247,11 @@ public class CrmV1Family
     return MessageDigest.isEqual(HexFormat.of().formatHex(expected).getBytes(StandardCharsets.UTF_8), signature.substring(dash + 1).getBytes(StandardCharsets.UTF_8));
   }
 
-  private static Reply response(Request request, String key, JSONObject value) {
-    return Reply.json(200, new JSONObject().put("response", new JSONObject().put("uri", request.path).put(key, value)));
-  }
-
   /** An error in the reply's format: XML for /xml/ paths, JSON otherwise. */
   private static Reply error(Request request, String code, String message) {
     if (request.rest.startsWith("xml/")) {
-      String text = message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-      return Reply.xml(200, "<response uri=\"" + request.path + "\"><error><code>" + code + "</code><message>" + text + "</message></error></response>");
+      return Reply.xml(200, "<response uri=\"" + request.path + "\"><error><code>" + code + "</code><message>" + ServicesStandIn.escape(message) + "</message></error></response>");
     }
-    return response(request, "error", new JSONObject().put("code", code).put("message", message));
+    return Reply.json(200, ServicesStandIn.response(request.path, "error", new JSONObject().put("code", code).put("message", message)));
   }
 }

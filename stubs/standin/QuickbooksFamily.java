@@ -4,7 +4,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -55,10 +54,8 @@ public class QuickbooksFamily
     Map<String, Object> fields = body.toMap();
     boolean sparse = Boolean.TRUE.equals(fields.remove("sparse"));
     if (!fields.containsKey("Id")) {
-      String id = store.nextId();
-      fields.put("Id", id);
       fields.put("SyncToken", "0");
-      store.put(path, id, fields);
+      String id = store.add(path, "Id", fields);
       return ServicesStandIn.Reply.json(200, new JSONObject().put(entity, store.get(path, id)));
     }
     String id = String.valueOf(fields.get("Id"));
@@ -71,14 +68,12 @@ public class QuickbooksFamily
     }
     fields.put("Id", id);
     fields.put("SyncToken", String.valueOf(Integer.parseInt(String.valueOf(record.get("SyncToken"))) + 1));
-    store.put(path, id, sparse ? merge(record, fields) : fields);
+    if (sparse) {
+      store.update(path, id, fields);
+    } else {
+      store.put(path, id, fields);
+    }
     return ServicesStandIn.Reply.json(200, new JSONObject().put(entity, store.get(path, id)));
-  }
-
-  private static Map<String, Object> merge(Map<String, Object> record, Map<String, Object> changes) {
-    Map<String, Object> merged = new LinkedHashMap<>(record);
-    merged.putAll(changes);
-    return merged;
   }
 
   /** The records of the query's module that meet all its conditions (joined by AND), with its columns. */

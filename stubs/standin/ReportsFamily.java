@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.ServicesStandIn.Family;
 import standin.ServicesStandIn.Reply;
 import standin.ServicesStandIn.Request;
 
@@ -19,13 +18,9 @@ public class ReportsFamily
 {
   private static final Pattern CONDITION = Pattern.compile("\"([^\"]+)\"\\s*=\\s*'([^']*)'");
 
-  /**
-   * For the prefix "/api/": answers the paths whose first segment is an email, and passes the
-   * others to the family that had the prefix before (a 404 when there was none).
-   */
-  static Family before(Family other) {
-    return (request, store) -> request.restParts()[0].contains("@") ? handle(request, store)
-        : other != null ? other.handle(request, store) : Reply.json(404, ServicesStandIn.error("NOT_FOUND", "No service answers " + request.path));
+  /** For the prefix "/api/": the paths whose first segment is an email are the reports service's. */
+  static boolean answers(Request request) {
+    return request.restParts()[0].contains("@");
   }
 
   static Reply handle(Request request, Store store) {
@@ -37,7 +32,7 @@ public class ReportsFamily
       Map<String, Object> row = store.get(table, store.add(table, values));
       row.remove("id");
       StringBuilder columns = new StringBuilder();
-      row.forEach((name, value) -> columns.append("<column name=\"").append(escape(name)).append("\">").append(escape(value)).append("</column>"));
+      row.forEach((name, value) -> columns.append("<column name=\"").append(ServicesStandIn.escape(name)).append("\">").append(ServicesStandIn.escape(value)).append("</column>"));
       return reply(request, action, "<result><row>" + columns + "</row></result>");
     }
     List<String> ids = matching(store.list(table), request.param("ZOHO_CRITERIA"));
@@ -55,7 +50,7 @@ public class ReportsFamily
       return reply(request, action, "<result><message>Deleted rows</message><deletedrows>" + ids.size() + "</deletedrows></result>");
     }
     StringBuilder columns = new StringBuilder();
-    values.keySet().forEach(name -> columns.append("<column>").append(escape(name)).append("</column>"));
+    values.keySet().forEach(name -> columns.append("<column>").append(ServicesStandIn.escape(name)).append("</column>"));
     return reply(request, action, "<result><updatedColumns>" + columns + "</updatedColumns><updatedRows>" + ids.size() + "</updatedRows><message>Updated</message></result>");
   }
 
@@ -79,10 +74,6 @@ public class ReportsFamily
   }
 
   private static Reply reply(Request request, String action, String body) {
-    return Reply.xml(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response uri=\"" + escape(request.path) + "\" action=\"" + escape(action) + "\">" + body + "</response>");
-  }
-
-  private static String escape(Object text) {
-    return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    return Reply.xml(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response uri=\"" + ServicesStandIn.escape(request.path) + "\" action=\"" + ServicesStandIn.escape(action) + "\">" + body + "</response>");
   }
 }

@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,16 +53,20 @@ public class ServicesStandIn
     FAMILIES.put("/market/api/", CrmV2Family::platform);
     FAMILIES.put("/crm/internal/", CrmV1Family::handle);
     FAMILIES.put("/api/xml/", SupportFamily::handle);
-    FAMILIES.put("/api/json/", (request, store) -> SupportFamily.answers(request) ? SupportFamily.handle(request, store) : CreatorFamily.handle(request, store)); // Support {module}/{action}, else Creator {app}/view/{view}
+    FAMILIES.put("/api/json/", either(SupportFamily::answers, SupportFamily::handle, CreatorFamily::handle)); // Support {module}/{action}, else Creator {app}/view/{view}
     FAMILIES.put("/internalapi/json/", SupportFamily::handle);
     Arrays.asList(ChatFamily.PREFIXES).forEach(prefix -> FAMILIES.put(prefix, ChatFamily::handle));
-    FAMILIES.put("/api/", CreatorFamily::handle); // Creator /api/{owner}/json/.. and /api/v2/{owner}/.. (the Reports line next passes them on)
-    FAMILIES.put("/api/", ReportsFamily.before(FAMILIES.get("/api/"))); // Reports /api/{email}/{db}/{table}; other /api/ paths go to the family put here before
+    FAMILIES.put("/api/", either(ReportsFamily::answers, ReportsFamily::handle, CreatorFamily::handle)); // Reports /api/{email}/{db}/{table}, else Creator /api/{owner}/json/.. and /api/v2/{owner}/..
     FAMILIES.put("/v1/json/", BookingsFamily::handle);
     FAMILIES.put("/api/private/json/addEvent", CalendarFamily::handle);
     FAMILIES.put("/api/v1/calendars/", CalendarFamily::handle);
     FAMILIES.put("/api/v1/", SignFamily::handle);
     FAMILIES.put("/", GenericFamily::handle); // any path no other family claims
+  }
+
+  /** The family yes for the requests that pass the test, no for the others. */
+  static Family either(Predicate<Request> test, Family yes, Family no) {
+    return (request, store) -> (test.test(request) ? yes : no).handle(request, store);
   }
 
   private final HttpServer server;
@@ -131,6 +136,21 @@ public class ServicesStandIn
       rows.add(record);
     }
     return rows;
+  }
+
+  /** The text with &, <, > and " written as XML entities. */
+  public static String escape(Object text) {
+    return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+  /** {"response":{"uri":..,key:value}}, the JSON reply of the CRM v1 and help desk APIs. */
+  public static JSONObject response(String uri, String key, Object value) {
+    return new JSONObject().put("response", new JSONObject().put("uri", uri).put(key, value));
+  }
+
+  /** The JSON reply that there are no records to show. */
+  public static Reply nodata(String uri) {
+    return Reply.json(200, response(uri, "nodata", new JSONObject().put("code", "4422").put("message", "There is no data to show")));
   }
 
   private static List<Element> elements(Element parent) {

@@ -42,8 +42,7 @@ public class SignFamily
     if (kind.equals("fieldtypes") && action.equals("GET ")) {
       if (store.list(FIELD_TYPES).isEmpty()) {
         for (String[] type : TYPES) {
-          String id = store.nextId();
-          store.put(FIELD_TYPES, id, Map.of("field_type_id", id, "field_type_name", type[0], "field_category", type[1], "is_mandatory", false));
+          store.add(FIELD_TYPES, "field_type_id", Map.of("field_type_name", type[0], "field_category", type[1], "is_mandatory", false));
         }
       }
       return success("field_types", store.list(FIELD_TYPES));

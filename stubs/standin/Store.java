@@ -17,14 +17,18 @@ public class Store
     return String.valueOf(++lastId);
   }
 
-  /**
-   * Keeps a copy of the record under the path with a new id, which is also put in the record as
-   * "id", and returns the id.
-   */
   public synchronized String add(String path, Map<String, Object> record) {
+    return add(path, "id", record);
+  }
+
+  /**
+   * Keeps a copy of the record under the path with a new id, which is also put in the record
+   * under idKey, and returns the id.
+   */
+  public synchronized String add(String path, String idKey, Map<String, Object> record) {
     String id = nextId();
     Map<String, Object> copy = new LinkedHashMap<>(record);
-    copy.put("id", id);
+    copy.put(idKey, id);
     put(path, id, copy);
     return id;
   }

@@ -113,26 +113,28 @@ public class SupportFamily
     }
     JSONArray list = new JSONArray();
     names.forEach(each -> list.put(new JSONObject().put("name", each)));
-    return Reply.json(200, new JSONObject().put("response", new JSONObject().put("uri", request.path).put("result", new JSONObject().put(name, list))));
+    return Reply.json(200, ServicesStandIn.response(request.path, "result", new JSONObject().put(name, list)));
   }
 
   /** The records as rows of fl fields under the module, or "nodata" when there are none. */
   private static Reply rows(boolean xml, String uri, String module, List<Map<String, Object>> records, String selectFields) {
     if (records.isEmpty()) {
-      return xml ? Reply.xml(200, response(uri, "<nodata><code>4422</code><message>There is no data to show</message></nodata>"))
-          : Reply.json(200, new JSONObject().put("response", new JSONObject().put("uri", uri).put("nodata", new JSONObject().put("code", "4422").put("message", "There is no data to show"))));
+      return xml ? Reply.xml(200, response(uri, "<nodata><code>4422</code><message>There is no data to show</message></nodata>")) : ServicesStandIn.nodata(uri);
     }
-    StringBuilder xmlRows = new StringBuilder();
-    JSONArray jsonRows = new JSONArray();
-    for (int i = 0; i < records.size(); i++) {
-      Map<String, Object> record = select(records.get(i), module, selectFields);
-      xmlRows.append("<row no=\"").append(i + 1).append("\">").append(fls(record)).append("</row>");
+    if (xml) {
+      StringBuilder rows = new StringBuilder();
+      for (int i = 0; i < records.size(); i++) {
+        rows.append("<row no=\"").append(i + 1).append("\">").append(fls(select(records.get(i), module, selectFields))).append("</row>");
+      }
+      return Reply.xml(200, response(uri, "<result><" + module + ">" + rows + "</" + module + "></result>"));
+    }
+    JSONArray rows = new JSONArray();
+    for (Map<String, Object> record : records) {
       JSONArray fields = new JSONArray();
-      record.forEach((key, value) -> fields.put(new JSONObject().put("val", key).put("content", value == null ? JSONObject.NULL : value)));
-      jsonRows.put(new JSONObject().put("no", String.valueOf(i + 1)).put("fl", fields));
+      select(record, module, selectFields).forEach((key, value) -> fields.put(new JSONObject().put("val", key).put("content", value == null ? JSONObject.NULL : value)));
+      rows.put(new JSONObject().put("no", String.valueOf(rows.length() + 1)).put("fl", fields));
     }
-    return xml ? Reply.xml(200, response(uri, "<result><" + module + ">" + xmlRows + "</" + module + "></result>"))
-        : Reply.json(200, new JSONObject().put("response", new JSONObject().put("uri", uri).put("result", new JSONObject().put(module, new JSONObject().put("row", jsonRows)))));
+    return Reply.json(200, ServicesStandIn.response(uri, "result", new JSONObject().put(module, new JSONObject().put("row", rows))));
   }
 
   /** Only the fields that selectFields, such as "Cases(Subject,Status)", names; all for others. */
@@ -150,21 +152,17 @@ public class SupportFamily
   }
 
   private static Reply error(boolean xml, String uri, int status, String code, String message) {
-    return xml ? Reply.xml(status, response(uri, "<error><code>" + code + "</code><message>" + escape(message) + "</message></error>"))
-        : Reply.json(status, new JSONObject().put("response", new JSONObject().put("uri", uri).put("error", new JSONObject().put("code", code).put("message", message))));
+    return xml ? Reply.xml(status, response(uri, "<error><code>" + code + "</code><message>" + ServicesStandIn.escape(message) + "</message></error>"))
+        : Reply.json(status, ServicesStandIn.response(uri, "error", new JSONObject().put("code", code).put("message", message)));
   }
 
   private static String response(String uri, String content) {
-    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response uri=\"" + escape(uri) + "\">" + content + "</response>";
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response uri=\"" + ServicesStandIn.escape(uri) + "\">" + content + "</response>";
   }
 
   private static String fls(Map<String, Object> record) {
     StringBuilder fields = new StringBuilder();
-    record.forEach((key, value) -> fields.append("<fl val=\"").append(escape(key)).append("\">").append(escape(String.valueOf(value))).append("</fl>"));
+    record.forEach((key, value) -> fields.append("<fl val=\"").append(ServicesStandIn.escape(key)).append("\">").append(ServicesStandIn.escape(value)).append("</fl>"));
     return fields.toString();
-  }
-
-  private static String escape(String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 }
