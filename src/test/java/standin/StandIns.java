@@ -1,11 +1,22 @@
 package standin;
 
+import com.adventnet.workengine.message.ClientInterface;
+import com.zoho.deluge.collectionobject.TSHashMap;
+import com.zoho.deluge.logger.WebhookLogger;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
+import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.connection.ConnectionMeta;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,11 +81,61 @@ public final class StandIns
   }
 
   /** A map of the keys and values given in turn. */
-  public static Map<Object, Object> map(Object... keysAndValues) {
-    Map<Object, Object> map = new HashMap<>();
+  @SuppressWarnings("unchecked")
+  public static <K, V> HashMap<K, V> map(Object... keysAndValues) {
+    HashMap<K, V> map = new HashMap<>();
     for (int i = 0; i < keysAndValues.length; i += 2) {
-      map.put(keysAndValues[i], keysAndValues[i + 1]);
+      map.put((K) keysAndValues[i], (V) keysAndValues[i + 1]);
     }
     return map;
+  }
+
+  /** As map(), as the runtime's map. */
+  public static TSHashMap tsMap(Object... keysAndValues) {
+    TSHashMap map = new TSHashMap();
+    map.putAll(map(keysAndValues));
+    return map;
+  }
+
+  /** The constructor every service client has. */
+  public interface ServiceClient<T>
+  {
+    T create(ClientInterface client, Map<String, String> details, DatatypeFactory datatypes, ConnectionInterface connection, Map<String, Object> enabled, WebhookLogger logger) throws Exception;
+  }
+
+  /** A service client of host, as the runtime builds one, with the details given in turn. */
+  public static <T> T client(ServiceClient<T> constructor, HostStandIn host, String... details) {
+    try {
+      return constructor.create(host, map((Object[]) details), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** A runtime file of the UTF-8 text. */
+  public static com.zoho.deluge.file.File file(String name, String text) {
+    com.zoho.deluge.file.File file = new com.zoho.deluge.file.File();
+    file.setName(name);
+    file.setContentByteArray(text.getBytes(StandardCharsets.UTF_8));
+    return file;
+  }
+
+  /** Writes the text as files()/name, where host stand-ins read files. */
+  public static void writeFile(String name, String text) throws IOException {
+    Files.writeString(files().toPath().resolve(name), text);
+  }
+
+  /** The body of GET path on the services stand-in. */
+  public static String get(String path) throws Exception {
+    return send(HttpRequest.newBuilder(URI.create(services().getBaseUrl() + path)).GET().build());
+  }
+
+  /** POSTs json to path on the services stand-in, as seeds what no client writes; gives the body. */
+  public static String post(String path, String json) throws Exception {
+    return send(HttpRequest.newBuilder(URI.create(services().getBaseUrl() + path)).POST(HttpRequest.BodyPublishers.ofString(json)).build());
+  }
+
+  private static String send(HttpRequest request) throws Exception {
+    return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
   }
 }

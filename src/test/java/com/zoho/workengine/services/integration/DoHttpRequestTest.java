@@ -3,13 +3,13 @@ package com.zoho.workengine.services.integration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.StandIns.file;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 import com.zoho.deluge.util.BuiltInUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -79,12 +79,6 @@ class DoHttpRequestTest
     DoHttpResponse response = request.execute();
     assertEquals(200, response.getStatusCode());
     return ((String) response.getBody()).split("\n", 5);
-  }
-
-  private static File file(String name, String content) throws Exception {
-    File file = new File(name, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
-    file.setFormat("text/plain");
-    return file;
   }
 
   @Test

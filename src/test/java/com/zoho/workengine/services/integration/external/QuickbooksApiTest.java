@@ -2,8 +2,6 @@ package com.zoho.workengine.services.integration.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +19,7 @@ class QuickbooksApiTest
   /** The client's URLs name the QuickBooks host, so its connections may call that domain. */
   private static QuickbooksApi client(HostStandIn host) {
     host.addConnection("qb", "Bearer qb-token", "intuit.com", Map.of()).addConnection("qb_unauthorized", null, "intuit.com", Map.of());
-    return new QuickbooksApi(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+    return StandIns.client(QuickbooksApi::new, host);
   }
 
   @Test

@@ -11,8 +11,6 @@ import com.zoho.deluge.util.BuiltInUtil;
 import com.zoho.workengine.services.integration.DoHttpRequest.HttpMethod;
 import com.zoho.workengine.services.integration.Proxy;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +29,8 @@ class IntegrationRequestTest
     return (String) IntegrationRequest.sendDeskRequest(BASE + collection, HttpMethod.POST, fields, null, null, null).get("id");
   }
 
-  private static Map<String, File> file(String name) throws Exception {
-    File file = new File(name, new ByteArrayInputStream("hello".getBytes(StandardCharsets.UTF_8)));
-    file.setFormat("text/plain");
-    return Map.of("doc", file);
+  private static Map<String, File> file(String name) {
+    return Map.of("doc", StandIns.file(name, "hello"));
   }
 
   @Test

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.deluge.collectionobject.TSCollection;
-import com.zoho.deluge.collectionobject.TSHashMap;
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +17,7 @@ import standin.StandIns;
 class ZohoBookingsStandInTest
 {
   private final HostStandIn host = StandIns.host();
-  private final ZohoBookings bookings = new ZohoBookings(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+  private final ZohoBookings bookings = StandIns.client(ZohoBookings::new, host);
 
   private static Map returnValue(Map<Object, Object> reply) {
     Map response = (Map) reply.get("response");
@@ -28,15 +25,9 @@ class ZohoBookingsStandInTest
     return (Map) response.get("returnvalue");
   }
 
-  private static TSHashMap customer(String name) {
-    TSHashMap customer = new TSHashMap();
-    customer.put("name", name);
-    return customer;
-  }
-
   @Test
   void anAppointmentCreatedIsFoundByIdAndUpdated() throws Exception {
-    Map booked = returnValue(bookings.createAppointment(11L, "01-Jun-2024 10:00:00", customer("Ann"), 21L, "UTC", true, StandIns.CONNECTION));
+    Map booked = returnValue(bookings.createAppointment(11L, "01-Jun-2024 10:00:00", StandIns.tsMap("name", "Ann"), 21L, "UTC", true, StandIns.CONNECTION));
     Long id = Long.valueOf((String) booked.get("booking_id"));
 
     Map found = (Map) ((List) returnValue(bookings.getRecordById("Appointments", id)).get("data")).get(0);
@@ -47,8 +38,8 @@ class ZohoBookingsStandInTest
 
   @Test
   void relatedRecordsHoldTheResourceAndCollectionFormAppointments() throws Exception {
-    bookings.createAppointment(12L, "02-Jun-2024 11:00:00", customer("Bo"), 31L, "UTC", false);
-    bookings.createAppointment(12L, "02-Jun-2024 12:00:00", new TSCollection(customer("Cy")), 32L, "UTC", false);
+    bookings.createAppointment(12L, "02-Jun-2024 11:00:00", StandIns.tsMap("name", "Bo"), 31L, "UTC", false);
+    bookings.createAppointment(12L, "02-Jun-2024 12:00:00", new TSCollection(StandIns.tsMap("name", "Cy")), 32L, "UTC", false);
 
     List related = (List) returnValue(bookings.getRelatedRecords("Appointments", "services", 12L)).get("data");
 
@@ -57,7 +48,7 @@ class ZohoBookingsStandInTest
 
   @Test
   void availableSlotsLeaveOutTheStaffsBookedHours() throws Exception {
-    bookings.createAppointment(13L, "03-Jun-2024 10:00:00", customer("Di"), 41L, "UTC", true);
+    bookings.createAppointment(13L, "03-Jun-2024 10:00:00", StandIns.tsMap("name", "Di"), 41L, "UTC", true);
 
     List slots = (List) returnValue(bookings.getAvailableSlots(13L, 41L, "03-Jun-2024")).get("data");
 

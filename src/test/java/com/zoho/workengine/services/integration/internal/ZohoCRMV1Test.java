@@ -6,12 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.StandIns.map;
 
 import com.adventnet.workengine.error.exception.WorkFlowExecException;
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +18,7 @@ import standin.StandIns;
 class ZohoCRMV1Test
 {
   private final HostStandIn host = StandIns.host();
-  private final ZohoCRM crm = new ZohoCRM(host, new HashMap<>(Map.of("functionName", "v1_test")), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+  private final ZohoCRM crm = StandIns.client(ZohoCRM::new, host, "functionName", "v1_test");
 
   private String unique(String prefix) {
     return prefix + System.nanoTime();
@@ -70,7 +65,7 @@ class ZohoCRMV1Test
 
   @Test
   void attachFileAndCreateWithAttachment() throws Exception {
-    Files.writeString(new File(StandIns.files(), "v1note.txt").toPath(), "note");
+    StandIns.writeFile("v1note.txt", "note");
     Map created = (Map) crm._create("Leads", map("Last Name", unique("Ray"), "Attachment", "v1note.txt"));
     assertEquals("File has been attached successfully", created.get("Attachment"));
     assertEquals("File has been attached successfully", ((Map) crm.__create("Leads", map("Last Name", unique("Ray"), "Attachment", "v1note.txt"))).get("Attachment"));

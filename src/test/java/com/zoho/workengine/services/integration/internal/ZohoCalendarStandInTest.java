@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zoho.deluge.collectionobject.TSCollection;
-import com.zoho.deluge.collectionobject.TSHashMap;
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +17,7 @@ import standin.StandIns;
 class ZohoCalendarStandInTest
 {
   private final HostStandIn host = StandIns.host();
-  private final ZohoCalendar calendar = new ZohoCalendar(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+  private final ZohoCalendar calendar = StandIns.client(ZohoCalendar::new, host);
 
   private static Map event(Map<String, Object> reply) {
     return (Map) ((List) reply.get("events")).get(0);
@@ -39,10 +36,7 @@ class ZohoCalendarStandInTest
 
   @Test
   void createEventPostsTheCollectionToTheCalendar() throws Exception {
-    TSHashMap data = new TSHashMap();
-    data.put("title", "Standup");
-
-    Map event = event(calendar.createEvent("cal-uid-1", new TSCollection(data)));
+    Map event = event(calendar.createEvent("cal-uid-1", new TSCollection(StandIns.tsMap("title", "Standup"))));
 
     assertEquals("Standup", event.get("title"));
   }

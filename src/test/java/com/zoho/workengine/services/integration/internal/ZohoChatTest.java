@@ -2,17 +2,14 @@ package com.zoho.workengine.services.integration.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static standin.StandIns.map;
+import static standin.StandIns.tsMap;
 
 import com.zoho.deluge.collectionobject.TSCollection;
-import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.error.IntegrationException;
 import com.zoho.deluge.file.File;
-import com.zoho.deluge.logger.WebhookLogger;
 import com.zoho.deluge.util.FunctionsUtil;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
-import com.zoho.workengine.services.integration.DoHttpRequest;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +29,7 @@ class ZohoChatTest
   private static final Map<String, Object> FAILURE = Map.of("status", "failure");
 
   private final HostStandIn host = StandIns.host();
-  private final ZohoChat chat = new ZohoChat(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+  private final ZohoChat chat = StandIns.client(ZohoChat::new, host);
 
   @BeforeEach
   void setUp() {
@@ -45,18 +42,18 @@ class ZohoChatTest
     assertKept("channelsbyname/general", "hi", USER);
     chat.sendMessageAsAdmin("general", new TSCollection(tsMap("text", "notice")));
     assertKept("channelsbyname/general", "notice", ADMIN);
-    chat.sendMessageAsUser("general", file("a.txt"));
+    chat.sendMessageAsUser("general", StandIns.file("a.txt", "content of " + "a.txt"));
     assertKept("channelsbyname/general", "a.txt", USER);
-    chat.sendMessageAsAdmin("general", List.of(file("b.txt"), file("c.txt")));
+    chat.sendMessageAsAdmin("general", List.of(StandIns.file("b.txt", "content of " + "b.txt"), StandIns.file("c.txt", "content of " + "c.txt")));
     assertKept("channelsbyname/general", "b.txt", ADMIN);
     assertEquals(2, ((List) lastKept("channelsbyname/general").get("files")).size());
     chat.postToChat(7L, map("text", "hello"));
     assertKept("chats/7", "hello", USER);
     chat.postToChatAsAdmin("7", "from admin");
     assertKept("chats/7", "from admin", ADMIN);
-    chat.postToChat("7", file("d.txt"));
+    chat.postToChat("7", StandIns.file("d.txt", "content of " + "d.txt"));
     assertKept("chats/7", "d.txt", USER);
-    chat.postToChatAsAdmin(7L, file("e.txt"));
+    chat.postToChatAsAdmin(7L, StandIns.file("e.txt", "content of " + "e.txt"));
     assertKept("chats/7", "e.txt", ADMIN);
   }
 
@@ -66,18 +63,18 @@ class ZohoChatTest
     assertKept("bots/helper", "hi", USER);
     chat.postToBotAsAdmin("helper", "hi all");
     assertKept("bots/helper", "hi all", ADMIN);
-    chat.postToBot("helper", file("a.txt"));
+    chat.postToBot("helper", StandIns.file("a.txt", "content of " + "a.txt"));
     assertKept("bots/helper", "a.txt", USER);
-    chat.postToBotAsAdmin("helper", file("b.txt"));
+    chat.postToBotAsAdmin("helper", StandIns.file("b.txt", "content of " + "b.txt"));
     assertKept("bots/helper", "b.txt", ADMIN);
     chat.postToUser("1234", "hi");
     assertKept("buddies/1234", "hi", USER);
-    chat.postToUser("1234", file("c.txt"));
+    chat.postToUser("1234", StandIns.file("c.txt", "content of " + "c.txt"));
     assertKept("buddies/1234", "c.txt", USER);
     Map<String, Object> asBot = Map.of("ticket", "user-ticket", "bot_unique_name", "helper");
     chat.postToChannelAsBot("news", "helper", "posted");
     assertKept("channelsbyname/news", "posted", asBot);
-    chat.postToChannelAsBot("news", "helper", file("d.txt"));
+    chat.postToChannelAsBot("news", "helper", StandIns.file("d.txt", "content of " + "d.txt"));
     assertKept("channelsbyname/news", "d.txt", asBot);
   }
 
@@ -136,7 +133,7 @@ class ZohoChatTest
 
   @Test
   void uploadsOf50MBOrMoreAreNotSent() throws Exception {
-    File big = file("big.bin");
+    File big = StandIns.file("big.bin", "content of " + "big.bin");
     big.setContentByteArray(new byte[50 * 1024 * 1024]);
     assertEquals(Map.of("status", "failure", "message", "Total file size must be lesser than 50MB"), chat.postToUser("5678", big));
     assertEquals(List.of(), kept("buddies/5678/messages"));
@@ -167,28 +164,6 @@ class ZohoChatTest
 
   /** What the chat service kept under path, such as "chats/7/messages", oldest first. */
   private static List<Map<String, Object>> kept(String path) throws Exception {
-    DoHttpRequest request = new DoHttpRequest(StandIns.services().getBaseUrl() + "/api/v2/" + path, DoHttpRequest.HttpMethod.GET, null);
-    return (List) FunctionsUtil.tomap((String) request.execute().getBody()).get("data");
-  }
-
-  private static HashMap<String, Object> map(String... pairs) {
-    HashMap<String, Object> map = new HashMap<>();
-    for (int i = 0; i < pairs.length; i += 2) {
-      map.put(pairs[i], pairs[i + 1]);
-    }
-    return map;
-  }
-
-  private static TSHashMap tsMap(String... pairs) {
-    TSHashMap map = new TSHashMap();
-    map.putAll(map(pairs));
-    return map;
-  }
-
-  private static File file(String name) {
-    File file = new File();
-    file.setName(name);
-    file.setContentByteArray(("content of " + name).getBytes(StandardCharsets.UTF_8));
-    return file;
+    return (List) FunctionsUtil.tomap(StandIns.get("/api/v2/" + path)).get("data");
   }
 }

@@ -2,8 +2,6 @@ package com.zoho.workengine.services.integration.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +19,7 @@ class ZohoCreatorRestApiTest
   private static final Map<String, Object> NO_OPTIONS = null;
 
   private static ZohoCreatorRestApi creator(HostStandIn host) {
-    return new ZohoCreatorRestApi(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+    return StandIns.client(ZohoCreatorRestApi::new, host);
   }
 
   @Test

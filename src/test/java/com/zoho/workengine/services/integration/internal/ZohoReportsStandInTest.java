@@ -1,11 +1,11 @@
 package com.zoho.workengine.services.integration.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zoho.deluge.collectionobject.TSCollection;
-import com.zoho.deluge.collectionobject.TSHashMap;
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
+import com.zoho.deluge.collectionobject.TSArrayList;
+import com.zoho.deluge.error.ExecutionException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,18 +17,14 @@ import standin.StandIns;
 
 class ZohoReportsStandInTest
 {
-  private static ZohoReports reports(HostStandIn host) throws Exception {
-    return new ZohoReports(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+  private static ZohoReports reports(HostStandIn host) {
+    return StandIns.client(ZohoReports::new, host);
   }
 
   @Test
   void rowsAddedAreUpdatedWithAndWithoutCriteriaAndDeletedByCriteria() throws Exception {
     ZohoReports reports = reports(StandIns.host());
-    TSHashMap east = new TSHashMap();
-    east.put("Region", "East");
-    east.put("Amount", "10");
-
-    assertEquals(Map.of("Region", "East", "Amount", "10"), reports.createRecord("Sales Data", "Orders", new TSCollection(east)));
+    assertEquals(Map.of("Region", "East", "Amount", "10"), reports.createRecord("Sales Data", "Orders", new TSCollection(StandIns.tsMap("Region", "East", "Amount", "10"))));
     reports.createRecord("Sales Data", "Orders", new HashMap<>(Map.of("Region", "West", "Amount", "20")));
     Map<String, Object> updated = reports.updateRecord("Sales Data", "Orders", new HashMap<>(Map.of("Amount", "30")), "\"Region\"='East'");
     assertEquals(Map.of("column", "Amount", "updatedRows", "1", "message", "Updated"), updated);
@@ -47,5 +43,13 @@ class ZohoReportsStandInTest
 
     assertEquals("0", reports(bob).deleteRecord("Crm", "Leads", "\"Name\"='Lee'", StandIns.CONNECTION).get("deletedrows"));
     assertEquals("1", reports(ann).deleteRecord("Crm", "Leads", "\"Name\"='Lee'").get("deletedrows"));
+  }
+
+  /** A list where the task needs a map stops it with the runtime's error naming function and argument. */
+  @Test
+  void aListWhereAMapIsNeededRaisesTheRuntimeError() {
+    ExecutionException e = assertThrows(ExecutionException.class, () -> reports(StandIns.host()).createRecord("Sales", "Orders", new TSCollection(new TSArrayList())));
+    assertEquals(130, e.getCode());
+    assertEquals("Argument 3 of function 661 must be a map", e.getMessage());
   }
 }

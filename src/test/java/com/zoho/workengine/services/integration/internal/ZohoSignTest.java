@@ -3,21 +3,17 @@ package com.zoho.workengine.services.integration.internal;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.StandIns.file;
 
 import com.zoho.deluge.collectionobject.TSArrayList;
 import com.zoho.deluge.collectionobject.TSCollection;
 import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.file.File;
-import com.zoho.deluge.logger.WebhookLogger;
 import com.zoho.deluge.util.BuiltInUtil;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 import com.zoho.workengine.services.integration.DoHttpRequest;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,11 +26,7 @@ class ZohoSignTest
 {
   private final HostStandIn host = StandIns.host();
 
-  private final ZohoSign sign = new ZohoSign(host, new HashMap<>(Map.of("adminscope", "admin")), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
-
-  private static File file(String name, String text) throws Exception {
-    return new File(name, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-  }
+  private final ZohoSign sign = StandIns.client(ZohoSign::new, host, "adminscope", "admin");
 
   private static Map requests(Map reply) {
     return (Map) reply.get("requests");
@@ -78,7 +70,7 @@ class ZohoSignTest
 
   @Test
   void createDocumentFromEachKindOfContent() throws Exception {
-    Files.write(StandIns.files().toPath().resolve("stored.pdf"), "%PDF stored".getBytes(StandardCharsets.UTF_8));
+    StandIns.writeFile("stored.pdf", "%PDF stored");
     Map stored = sign.createDocument("stored.pdf");
     assertEquals(List.of("stored.pdf"), documentNames(stored));
     assertArrayEquals("%PDF stored".getBytes(StandardCharsets.UTF_8), download(id(stored, "request_id")));
@@ -104,11 +96,7 @@ class ZohoSignTest
     Object parts = BuiltInUtil.buildMultiPartMap(Map.of("data", "{\"templates\":{\"template_name\":\"NDA\"}}"), Map.of("file", file("nda.pdf", "%PDF nda")));
     Long templateId = id(sign.executeMethod(StandIns.services().getBaseUrl() + "/api/v1/templates", DoHttpRequest.HttpMethod.POST, null, parts, null), "template_id");
 
-    boolean listed = false;
-    for (Object template : (List) sign.getTemplatesList().get("templates")) {
-      listed |= String.valueOf(templateId).equals(((Map) template).get("template_id"));
-    }
-    assertTrue(listed);
+    assertTrue(((List<Map>) sign.getTemplatesList().get("templates")).stream().anyMatch(template -> String.valueOf(templateId).equals(template.get("template_id"))));
     assertEquals("NDA", ((Map) sign.getTemplateById(templateId).get("templates")).get("template_name"));
 
     Map created = sign.createDocumentUsingTemplate(templateId, Map.of("data", "{\"templates\":{\"request_name\":\"NDA for Lee\"}}", "is_quicksend", "true"));

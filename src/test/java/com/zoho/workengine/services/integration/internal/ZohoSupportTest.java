@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.deluge.collectionobject.TSCollection;
-import com.zoho.deluge.collectionobject.TSHashMap;
-import com.zoho.deluge.logger.WebhookLogger;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +18,7 @@ import standin.StandIns;
 class ZohoSupportTest
 {
   private final HostStandIn host = StandIns.host();
-  private final ZohoSupport support = new ZohoSupport(host, new HashMap<>(), new DatatypeFactoryImpl(host.getApplicationDateFormat(), null), host, new HashMap<>(), new WebhookLogger());
+  private final ZohoSupport support = StandIns.client(ZohoSupport::new, host);
 
   /** The "result" of a raw JSON reply, as text. */
   private static String contents(Object raw) {
@@ -51,9 +48,7 @@ class ZohoSupportTest
 
   @Test
   void createFromCollectionAndXmlDataThenRawRecordsAndMetadata() throws Exception {
-    TSHashMap fields = new TSHashMap();
-    fields.put("Subject", "No toner");
-    String first = (String) ((Map) support.create("Cases", "forms", "Support", new TSCollection(fields))).get("id");
+    String first = (String) ((Map) support.create("Cases", "forms", "Support", new TSCollection(StandIns.tsMap("Subject", "No toner")))).get("id");
     String xml = "<requests><row no=\"1\"><fl val=\"Subject\"><![CDATA[Paper out]]></fl><fl val=\"Priority\">High</fl></row></requests>";
     String second = (String) ((Map) support.create("Cases", "forms", "Support", new HashMap<>(Map.of("xmlData", xml, "Ignored", "x")))).get("id");
 

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zoho.deluge.error.ExecutionException;
-import com.zoho.deluge.logger.WebhookLogger;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.SecretKeyFactory;
@@ -22,7 +20,7 @@ import standin.StandIns;
 class ZohoVaultTest
 {
   private static ZohoVault vault(HostStandIn host) {
-    return new ZohoVault(host, new HashMap<>(), null, host, new HashMap<>(), new WebhookLogger());
+    return StandIns.client(ZohoVault::new, host);
   }
 
   @Test
