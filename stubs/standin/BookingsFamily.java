@@ -1,7 +1,8 @@
 // Stand-in for the bookings service's v1 JSON API under /v1/json/: POST appointment books one,
 // POST updateappointment changes it (by booking_id), GET availableslots gives a day's free hours
-// for a staff, and GET {module} reads the stored records of a module (appointments, workspaces..),
-// by {module less its last letter}_id or by the other fields given. Replies are
+// for a staff, POST {module} of form fields keeps a record of another module (workspaces..) with an
+// id, and GET {module} reads the stored records of a module (appointments, workspaces..), by
+// {module less its last letter}_id or by the other fields given. Replies are
 // {"response":{"status":"success","returnvalue":..}}.
 package standin;
 
@@ -48,6 +49,9 @@ public class BookingsFamily
         }
       }
       return success(Map.of("data", slots));
+    }
+    if (request.method.equals("POST") && !name.isEmpty() && !name.contains("/")) {
+      return success(store.get(PREFIX + name, store.add(PREFIX + name, fields)));
     }
     if (request.method.equals("GET") && !name.isEmpty() && !name.contains("/")) {
       List<Map<String, Object>> found = new ArrayList<>();

@@ -1,6 +1,7 @@
 // Stand-in (a family of ServicesStandIn) for the chat service's REST API v2: messages and files
 // posted to channels, chats, bots and users, message edits, bot calls, the database (storage)
-// records and the extension properties. What is posted is kept in the Store and read back.
+// records and the extension properties, under a path prefix too. What is posted is kept in the
+// Store and read back.
 package standin;
 
 import java.util.ArrayList;
@@ -9,6 +10,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -17,8 +20,8 @@ import standin.ServicesStandIn.Request;
 
 final class ChatFamily
 {
-  /** The prefixes it answers; other services also have paths under /api/v2/. */
-  static final String[] PREFIXES = { "/api/v2/channelsbyname/", "/api/v2/chats/", "/api/v2/bots/", "/api/v2/buddies/", "/api/v2/storages/", "/api/v2/properties" };
+  /** The extension properties, under /api/v2 and a path prefix, if any: {prefix, key or null}. */
+  private static final Pattern PROPERTIES = Pattern.compile("/api/v2(.*)/properties(?:/([^/]+))?/?");
 
   private ChatFamily() {
   }
@@ -31,9 +34,6 @@ final class ChatFamily
    */
   static Reply handle(Request request, Store store) throws Exception {
     String[] parts = request.path.substring("/api/v2/".length()).split("/");
-    if (parts[0].equals("properties")) {
-      return properties(request, store, parts.length > 1 ? parts[1] : null);
-    }
     if (parts[0].equals("storages") && parts.length > 2 && parts[2].equals("records")) {
       return records(request, store, "/chat/storages/" + parts[1], parts.length > 3 ? parts[3] : null);
     }
@@ -51,6 +51,10 @@ final class ChatFamily
     }
     if (request.method.equals("PUT") && parts.length == 4 && action.equals("messages")) {
       return store.update(target + "/messages", parts[3], request.json().toMap()) == null ? Reply.empty(404) : Reply.empty(204);
+    }
+    Matcher properties = PROPERTIES.matcher(request.path);
+    if (properties.matches()) {
+      return properties(request, store, "/chat" + properties.group(1) + "/properties", properties.group(2));
     }
     return Reply.json(400, ServicesStandIn.error("INVALID_URL_PATTERN", request.method + " " + request.path));
   }
@@ -105,10 +109,9 @@ final class ChatFamily
   /**
    * The extension properties: GET {key} reads one (404 when unset), GET with "keys" (k1,k2) reads
    * those that are set, or all without it; POST sets each entry of the JSON body; DELETE {key}
-   * removes one (204, or 404 when unset).
+   * removes one (204, or 404 when unset). Each path prefix keeps its own.
    */
-  private static Reply properties(Request request, Store store, String key) {
-    String path = "/chat/properties";
+  private static Reply properties(Request request, Store store, String path, String key) {
     if (request.method.equals("GET") && key != null) {
       Map<String, Object> property = store.get(path, key);
       return property == null ? Reply.empty(404) : Reply.json(200, Map.of("data", Collections.singletonMap(key, property.get("value"))));

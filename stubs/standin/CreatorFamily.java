@@ -3,7 +3,7 @@
 // (/api/{owner}/json/{app}/form/{form}/record/{add|update|delete}/) and v2 reports and forms
 // (/api/v2/{owner}/{app}/report/{report}[/{id}], /api/v2/{owner}/{app}/form/{form}). Records are
 // kept in the Store per owner, app and form, each with its "ID"; a view or report shows the records
-// of the form of the same link name. A flow connection's stale token gets a 401.
+// of the form of the same link name.
 package standin;
 
 import java.util.ArrayList;
@@ -30,10 +30,12 @@ public class CreatorFamily
   private CreatorFamily() {
   }
 
+  /** True for the v2 paths, which it shares with the chat service under /api/v2/. */
+  static boolean answers(Request request) {
+    return V2.matcher(request.path).matches();
+  }
+
   public static Reply handle(Request request, Store store) {
-    if (HostStandIn.STALE_AUTH.equals(request.header("Authorization"))) {
-      return Reply.json(401, new JSONObject().put("code", 1030).put("message", "Authorization Failure. The access token has expired."));
-    }
     Matcher m;
     if ((m = V1_VIEW.matcher(request.path)).matches() && request.method.equals("GET")) {
       return v1View(request, store, m.group(1), m.group(2));

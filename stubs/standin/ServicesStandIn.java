@@ -1,6 +1,6 @@
 // Stand-in for the remote services that the integration clients call over HTTP, one family per
 // service. A small HTTP server on 127.0.0.1: what a request writes is kept in a Store per path
-// with an id, reads answer with what was stored.
+// with an id, reads answer with what was stored. A flow connection's stale token gets a 401.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -55,7 +55,7 @@ public class ServicesStandIn
     FAMILIES.put("/api/xml/", SupportFamily::handle);
     FAMILIES.put("/api/json/", either(SupportFamily::answers, SupportFamily::handle, CreatorFamily::handle)); // Support {module}/{action}, else Creator {app}/view/{view}
     FAMILIES.put("/internalapi/json/", SupportFamily::handle);
-    Arrays.asList(ChatFamily.PREFIXES).forEach(prefix -> FAMILIES.put(prefix, ChatFamily::handle));
+    FAMILIES.put("/api/v2/", either(CreatorFamily::answers, CreatorFamily::handle, ChatFamily::handle)); // Creator /api/v2/{owner}/{app}/{report|form}/.., else Chat
     FAMILIES.put("/api/", either(ReportsFamily::answers, ReportsFamily::handle, CreatorFamily::handle)); // Reports /api/{email}/{db}/{table}, else Creator /api/{owner}/json/.. and /api/v2/{owner}/..
     FAMILIES.put("/v1/json/", BookingsFamily::handle);
     FAMILIES.put("/api/private/json/addEvent", CalendarFamily::handle);
@@ -107,7 +107,9 @@ public class ServicesStandIn
           prefix = each;
         }
       }
-      reply = FAMILIES.get(prefix).handle(new Request(exchange, path.substring(prefix.length())), store);
+      reply = HostStandIn.STALE_AUTH.equals(exchange.getRequestHeaders().getFirst("Authorization"))
+          ? Reply.json(401, error("INVALID_TOKEN", "The access token has expired"))
+          : FAMILIES.get(prefix).handle(new Request(exchange, path.substring(prefix.length())), store);
     } catch (Exception e) {
       reply = Reply.json(500, error("INTERNAL_ERROR", String.valueOf(e)));
     }

@@ -130,9 +130,10 @@ public final class StandIns
     return send(HttpRequest.newBuilder(URI.create(services().getBaseUrl() + path)).GET().build());
   }
 
-  /** POSTs json to path on the services stand-in, as seeds what no client writes; gives the body. */
-  public static String post(String path, String json) throws Exception {
-    return send(HttpRequest.newBuilder(URI.create(services().getBaseUrl() + path)).POST(HttpRequest.BodyPublishers.ofString(json)).build());
+  /** POSTs a JSON object, else form fields, to path on the services stand-in, as seeds what no client writes; gives the body. */
+  public static String post(String path, String body) throws Exception {
+    String type = body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded";
+    return send(HttpRequest.newBuilder(URI.create(services().getBaseUrl() + path)).header("Content-Type", type).POST(HttpRequest.BodyPublishers.ofString(body)).build());
   }
 
   private static String send(HttpRequest request) throws Exception {

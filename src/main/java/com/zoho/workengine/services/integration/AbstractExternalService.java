@@ -20,15 +20,16 @@ public abstract class AbstractExternalService
   public abstract void setWebhookLogger(WebhookLogger webhookLogger);
 
   /**
-   * The map the collection holds; anything else raises the runtime's error naming the function
-   * code and the argument (argumentIndex counts from 0).
+   * The map the collection holds, with each date in it written as text by the factory, in the
+   * application's date format; anything else raises the runtime's error naming the function code
+   * and the argument (argumentIndex counts from 0).
    */
   public Map getMapFromCollection(TSCollection collection, int functionCode, int argumentIndex, String dateFormat, DatatypeFactory datatypeFactory) {
-    return (Map) AbstractInternalService.getCollectionValue(collection, AbstractInternalService.MAP_TYPE, functionCode, argumentIndex);
+    return (Map) AbstractInternalService.getCollectionValue(collection, true, functionCode, argumentIndex, datatypeFactory);
   }
 
   public List getListFromCollection(TSCollection collection, int functionCode, int argumentIndex, String dateFormat, DatatypeFactory datatypeFactory) {
-    return (List) AbstractInternalService.getCollectionValue(collection, AbstractInternalService.LIST_TYPE, functionCode, argumentIndex);
+    return (List) AbstractInternalService.getCollectionValue(collection, false, functionCode, argumentIndex, datatypeFactory);
   }
 
   /**

@@ -9,6 +9,7 @@ import com.zoho.deluge.error.ErrorConstants;
 import com.zoho.deluge.logger.WebhookLogger;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,42 +23,54 @@ public abstract class AbstractInternalService
 {
   protected static final Logger LOGGER = Logger.getLogger(AbstractInternalService.class.getName());
 
-  /**
-   * The type codes getTypeCastedArgumentValue takes: a map and a list.
-   */
-  public static final int MAP_TYPE = 103;
-
-  public static final int LIST_TYPE = 104;
-
   public abstract void setWebhookLogger(WebhookLogger webhookLogger);
 
   /**
-   * The map the collection holds. When it holds anything else, the runtime's error names the
-   * function code and the argument (argumentIndex counts from 0).
+   * The map the collection holds, with each date in it written as text by the factory, in the
+   * application's date format. When it holds anything else, the runtime's error names the function
+   * code and the argument (argumentIndex counts from 0).
    */
   public Map getMapFromCollection(TSCollection collection, int functionCode, int argumentIndex, String dateFormat, DatatypeFactory datatypeFactory) {
-    return (Map) getCollectionValue(collection, MAP_TYPE, functionCode, argumentIndex);
+    return (Map) getCollectionValue(collection, true, functionCode, argumentIndex, datatypeFactory);
   }
 
   public List getListFromCollection(TSCollection collection, int functionCode, int argumentIndex, String dateFormat, DatatypeFactory datatypeFactory) {
-    return (List) getCollectionValue(collection, LIST_TYPE, functionCode, argumentIndex);
+    return (List) getCollectionValue(collection, false, functionCode, argumentIndex, datatypeFactory);
   }
 
   /**
-   * The collection's value, which must be a map for MAP_TYPE and a list for LIST_TYPE; other type
-   * codes take it as it is.
+   * The argument cast to the type its code names. The codes the callers pass, 103 and 104, name
+   * text: the collection's JSON, as TSCollection.toString writes it.
    */
   public Object getTypeCastedArgumentValue(TSCollection collection, int functionCode, int argumentIndex, String dateFormat, DatatypeFactory datatypeFactory, int type) {
-    return getCollectionValue(collection, type, functionCode, argumentIndex);
+    return collection.toString();
   }
 
-  static Object getCollectionValue(TSCollection collection, int type, int functionCode, int argumentIndex) {
+  /**
+   * A copy of the collection's map (or list), its dates and those nested in it written by the
+   * factory; the runtime's error when it holds no map (or list).
+   */
+  static Object getCollectionValue(TSCollection collection, boolean map, int functionCode, int argumentIndex, DatatypeFactory datatypeFactory) {
     Object value = collection.getObj();
-    if ((type == MAP_TYPE && !(value instanceof TSHashMap)) || (type == LIST_TYPE && !(value instanceof TSArrayList))) {
+    if (map ? !(value instanceof TSHashMap) : !(value instanceof TSArrayList)) {
       ErrorConstants.fileError(ErrorConstants.UNEXPECTED_VALUE, ErrorConstants.UNEXPECTED_VALUE_KEY, "argumentTypeMismatch",
-          new String[]{String.valueOf(functionCode), String.valueOf(argumentIndex + 1), type == MAP_TYPE ? "map" : "list"}, -1);
+          new String[]{String.valueOf(functionCode), String.valueOf(argumentIndex + 1), map ? "map" : "list"}, -1);
     }
-    return value;
+    return withDatesAsText(value, datatypeFactory);
+  }
+
+  private static Object withDatesAsText(Object value, DatatypeFactory datatypeFactory) {
+    if (value instanceof Map) {
+      TSHashMap copy = new TSHashMap();
+      ((Map<?, ?>) value).forEach((key, each) -> copy.put(String.valueOf(key), withDatesAsText(each, datatypeFactory)));
+      return copy;
+    }
+    if (value instanceof List) {
+      TSArrayList copy = new TSArrayList();
+      ((List<?>) value).forEach(each -> copy.add(withDatesAsText(each, datatypeFactory)));
+      return copy;
+    }
+    return value instanceof Date ? datatypeFactory.formatDate((Date) value) : value;
   }
 
   /**

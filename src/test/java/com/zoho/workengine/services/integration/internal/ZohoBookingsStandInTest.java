@@ -58,6 +58,11 @@ class ZohoBookingsStandInTest
 
   @Test
   void workspacesAreRead() throws Exception {
-    assertTrue(returnValue(bookings.getWorkspaces()).get("data") instanceof List);
+    StandIns.post("/v1/json/workspaces", "name=Main+office");
+    StandIns.post("/v1/json/workspaces", "name=Branch");
+
+    List workspaces = (List) returnValue(bookings.getWorkspaces()).get("data");
+
+    assertEquals(List.of("Main office", "Branch"), workspaces.stream().map(each -> ((Map) each).get("name")).toList());
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static standin.StandIns.map;
 import static standin.StandIns.tsMap;
 
+import com.zoho.deluge.collectionobject.TSArrayList;
 import com.zoho.deluge.collectionobject.TSCollection;
 import com.zoho.deluge.error.IntegrationException;
 import com.zoho.deluge.file.File;
@@ -83,6 +84,10 @@ class ZohoChatTest
     String id = (String) chat.postToChat("8", "draft").get("message_id");
     assertEquals(SUCCESS, chat.editMessage("8", id, "final"));
     assertKept("chats/8", "final", USER);
+    TSArrayList lines = new TSArrayList();
+    lines.addAll(List.of("a", "b"));
+    assertEquals(SUCCESS, chat.editMessage("8", id, new TSCollection(lines)));
+    assertKept("chats/8", "[\"a\",\"b\"]", USER);
     assertEquals(FAILURE, chat.editMessage(8L, "9999", "lost"));
   }
 
@@ -114,6 +119,9 @@ class ZohoChatTest
     assertEquals(Map.of("theme", "dark", "size", "10"), chat.getExtensionProperties(List.of("theme", "size")).get("data"));
     assertEquals(SUCCESS, chat.deleteExtensionProperty("theme"));
     assertEquals(FAILURE, chat.getExtensionProperties("theme"));
+    host.getIntegrationExtraDetails().put("DRE_SERVICE_DETAILS", "{\"SERVICE_ID\":4,\"path_prefix\":\"/extensions/e1\"}");
+    assertEquals(SUCCESS, chat.setExtensionProperties(map("theme", "light")));
+    assertEquals(Map.of("theme", "light"), chat.getExtensionProperties(List.of("theme", "size")).get("data"));
   }
 
   @Test
@@ -137,6 +145,14 @@ class ZohoChatTest
     big.setContentByteArray(new byte[50 * 1024 * 1024]);
     assertEquals(Map.of("status", "failure", "message", "Total file size must be lesser than 50MB"), chat.postToUser("5678", big));
     assertEquals(List.of(), kept("buddies/5678/messages"));
+  }
+
+  @Test
+  void aFlowConnectionsStaleTokenIsRefreshedAndSentOnce() throws Exception {
+    host.addFlowConnection("flowconn", "Bearer x", "127.0.0.1");
+    String id = (String) chat.postToChat("7006", "hello", "flowconn").get("message_id");
+    assertEquals(List.of(id), kept("chats/7006/messages").stream().map(message -> message.get("id")).toList());
+    assertKept("chats/7006", "hello", Map.of("Authorization", "Bearer x"));
   }
 
   @Test

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.deluge.collectionobject.TSCollection;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +47,11 @@ class ZohoSupportTest
     assertEquals(expected, updated);
     assertEquals(List.of(Map.of("Status", "Closed")), support.getRecords("Cases", "flow", "Sales", 1L, 1L, "(Status)"));
     assertTrue(contents(support.getRecordById("Cases", "flow", "Sales", id, "(Subject,Status)")).contains("{\"val\":\"Status\",\"content\":\"Closed\"}"));
+
+    // A date in a collection is sent in the host's date format (dd-MMM-yyyy HH:mm:ss).
+    Date due = new GregorianCalendar(1971, Calendar.JANUARY, 1).getTime();
+    String dueId = (String) ((Map) support.create("Cases", "flow", "Dates", new TSCollection(StandIns.tsMap("Subject", "Due", "DueDate", due)), true)).get("id");
+    assertEquals("01-Jan-1971 00:00:00", ((Map) support.getRecordById("Cases", "flow", "Dates", Long.valueOf(dueId))).get("DueDate"));
   }
 
   @Test
