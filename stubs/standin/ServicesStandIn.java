@@ -56,7 +56,7 @@ public class ServicesStandIn
     FAMILIES.put("/api/json/", either(SupportFamily::answers, SupportFamily::handle, CreatorFamily::handle)); // Support {module}/{action}, else Creator {app}/view/{view}
     FAMILIES.put("/internalapi/json/", SupportFamily::handle);
     FAMILIES.put("/api/v2/", either(CreatorFamily::answers, CreatorFamily::handle, ChatFamily::handle)); // Creator /api/v2/{owner}/{app}/{report|form}/.., else Chat
-    FAMILIES.put("/api/", either(ReportsFamily::answers, ReportsFamily::handle, CreatorFamily::handle)); // Reports /api/{email}/{db}/{table}, else Creator /api/{owner}/json/.. and /api/v2/{owner}/..
+    FAMILIES.put("/api/", either(ReportsFamily::answers, ReportsFamily::handle, CreatorFamily::handle)); // Reports /api/{email}/{db}/{table}, else Creator /api/{owner}/json/..
     FAMILIES.put("/v1/json/", BookingsFamily::handle);
     FAMILIES.put("/api/private/json/addEvent", CalendarFamily::handle);
     FAMILIES.put("/api/v1/calendars/", CalendarFamily::handle);
