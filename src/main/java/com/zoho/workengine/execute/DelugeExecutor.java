@@ -283,10 +283,13 @@ public class DelugeExecutor
       CommonTree nodetree = (CommonTree)statementnode.getChild(0);
       int type = nodetree.getType();
       // Only type 742 is recognised, producing an AssignmentStatement; any other kind leaves stmt
-      // null.
+      // null and is skipped.
       switch (type) {
       case 742:
         stmt = AssignmentStatement.getAssignmentStatement(nodetree);
+      }
+      if (stmt == null) {
+        continue;
       }
 
       if (firststmt == null) {

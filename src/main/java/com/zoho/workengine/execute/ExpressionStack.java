@@ -8,6 +8,7 @@ import com.zoho.workengine.parser.util.OperatorConstants;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,9 +186,9 @@ class ExpressionStack
       break;
     case 750:
       if (((value1 instanceof BigDecimal)) && ((value2 instanceof BigDecimal))) {
-        // BigDecimal.divide without a MathContext needs an exact result: 1/4 gives 0.25, but 1/3
-        // or a zero divisor throws ArithmeticException.
-        value3 = ((BigDecimal)value1).divide((BigDecimal)value2);
+        // Rounded to 34 significant digits: 1/4 gives 0.25 and 1/3 gives 0.333..3; a zero
+        // divisor throws ArithmeticException.
+        value3 = ((BigDecimal)value1).divide((BigDecimal)value2, MathContext.DECIMAL128);
       }
       else
       {

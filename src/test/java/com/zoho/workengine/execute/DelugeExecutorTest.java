@@ -59,8 +59,9 @@ class DelugeExecutorTest
   @Test
   void runsWorkflowWhereLaterStatementsReadEarlierValues() throws Exception {
     DelugeExecutor dre = new DelugeExecutor();
-    dre.executeWorkflow(DelugeExecutor.getWorkflowStack("a = 2;\nb = a * 3;\nc = \"x\" + b;"));
+    dre.executeWorkflow(DelugeExecutor.getWorkflowStack("a = 2;\nb = a * 3;\nc = \"x\" + b;\nd = 1 / b;"));
     assertEquals(new BigDecimal("6"), dre.getRunTimeValues().get("b"));
+    assertEquals(new BigDecimal("0.1666666666666666666666666666666667"), dre.getRunTimeValues().get("d"));
     assertEquals("x6", dre.getRunTimeValues().get("c"));
     assertEquals("STRING", dre.getSymbolTable().getVariableDataType("c"));
   }
@@ -75,7 +76,7 @@ class DelugeExecutorTest
 
   @Test
   void unsupportedOperationsFail() {
-    assertInstanceOf(ArithmeticException.class, failure("a = 1 / 3;").getCause());
+    assertInstanceOf(ArithmeticException.class, failure("a = 1 / 0;").getCause());
     Throwable division = failure("a = \"x\" / 2;").getCause();
     assertInstanceOf(WorkFlowExecException.class, division);
     assertTrue(division.getMessage().endsWith("Division not supported for non numeric"));
@@ -83,7 +84,7 @@ class DelugeExecutorTest
     assertEquals("Multiplication not supported for non numeric", failure("a = 2 * \"x\";").getMessage());
     assertTrue(failure("a = sum(1, 2);").getMessage().startsWith("Unknown function sum"));
     // A template keeps only what was rendered before the failing expression.
-    assertEquals("a ", render(new DelugeExecutor(), "a ${1 / 3} b"));
+    assertEquals("a ", render(new DelugeExecutor(), "a ${1 / 0} b"));
   }
 
   private static RuntimeException failure(String workflow) {

@@ -148,7 +148,7 @@ public class DoHttpResponse
                     LOGGER.log(Level.INFO,"Getting FILE response");
                     String fileName = getFileName(url,contentTypeHeaderValue,contentDisposition,charsetName);
                     LOGGER.log(Level.INFO,"FILE NAME {0}",fileName);
-                    File responseFile = new File(fileName, inputStream,charsetName);
+                    File responseFile = new File(fileName, new LimitedStreamReader(inputStream,contentLengthLimit,true),charsetName);
                     // The charset argument is used only for String bodies, so null is passed for a
                     // File.
                     printContentLength(responseFile,null);

@@ -72,6 +72,9 @@ class DoHttpResponseTest
     String big = store("sizes", "", new byte[DoHttpResponse.CONTENT_LENGTH_LIMIT + 1], "application/pdf");
     ExecutionException declared = assertThrows(ExecutionException.class, () -> get("sizes/" + big + "/doc"));
     assertEquals("The response is larger than the limit of 5 MB", declared.getMessage());
+    // Gzipped, the file declares only its small compressed length; its bytes are counted as read.
+    ExecutionException unzipped = assertThrows(ExecutionException.class, () -> get("sizes/" + big + "/doc?gzip=true"));
+    assertEquals("The response is larger than the limit of 5 MB", unzipped.getMessage());
     String read = store("sizes", "", new byte[1_100_000], "application/pdf");
     Integer max = DoHttpResponse.contentLengthLimitMax;
     DoHttpResponse.contentLengthLimitMax = 1024 * 1024; // as the setting com.zoho.dre.content.length.max gives at class load

@@ -130,8 +130,8 @@ public class QuickbooksApi extends AbstractExternalService {
 
         String url = "https://qb.sbfinance.intuit.com/v3/company/"+companyId+"/"+module.toLowerCase();
     	Map<Object, Object> queryParams= new HashMap<Object, Object>();
-    	// Passed as execute's params argument. Because the method is POST, execute first sets it
-    	// as a form body and then sets the JSON body.
+    	// Passed as execute's params argument. Because a JSON body is given, execute sends it as
+    	// query parameters.
     	queryParams.put("operation", "update");
     	JSONObject jsonData= Conversion.convertMapToJSON(params);
 
@@ -264,9 +264,9 @@ public class QuickbooksApi extends AbstractExternalService {
 	        	authenticationMap.put("Accept", "application/json");
 		        DoHttpRequest requestObj = new DoHttpRequest(url, method, authenticationMap,webhookLogger);
 		        
-		        // Entity methods carry params as a form body; other methods carry them as query
-		        // parameters. A JSON requestBody is set after this.
-		        if (DoHttpRequest.HttpMethod.isEntityEnclosingMethod(method)) {
+		        // Entity methods without a JSON requestBody carry params as a form body; otherwise
+		        // params go as query parameters. A JSON requestBody is set after this.
+		        if (DoHttpRequest.HttpMethod.isEntityEnclosingMethod(method) && requestBody == null) {
 		            requestObj.setRequestBody(params, DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
 		        } else {
 		            requestObj.setQueryParameters(params);

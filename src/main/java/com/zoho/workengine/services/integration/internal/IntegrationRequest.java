@@ -290,6 +290,17 @@ public class IntegrationRequest {
     public static String docsRequest(String urlString, DoHttpRequest.HttpMethod method,Map params, Map headerMap, String requestBody,WebhookLogger webhookLogger) throws Exception{ 
         DoHttpRequest request=new DoHttpRequest(urlString, method,webhookLogger);
         request.setHeaders(headerMap);
+        if (requestBody != null){
+            request.setRequestBody(requestBody, ContentType.APPLICATION_JSON.getMimeType());
+        }
+        else if (DoHttpRequest.HttpMethod.isEntityEnclosingMethod(method) )
+        {
+            request.setRequestBody(params, DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
+        }
+        else
+        {
+            request.setQueryParameters(params);
+        }
         DoHttpResponse response= request.execute();
         JSONObject object = new JSONObject();
         // A non-200 status returns the string form of {"response":"invalid request"}.

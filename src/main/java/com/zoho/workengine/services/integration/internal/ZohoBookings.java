@@ -176,7 +176,7 @@ public class ZohoBookings extends AbstractInternalService {
         // Converts the collection to a plain map with the application date format before it is
         // sent.
         dataMap.put("customer_details", getMapFromCollection(customer_details, 906, 2, this.clientInterface.getApplicationDateFormat(), this.datatypeFactory));
-        dataMap.put("staff_id", staff_or_resource_id);
+        dataMap.put(isStaff ? "staff_id" : "resource_id", staff_or_resource_id);
         dataMap.put("timezone", timezone);
         dataMap.put("isstaff",isStaff);
         return this.executeMethod(apiURL, DoHttpRequest.HttpMethod.POST, dataMap,connectionLinkName);
@@ -230,9 +230,7 @@ public class ZohoBookings extends AbstractInternalService {
         String module = moduleName.toLowerCase();
         String apiURL = this.getServiceAPIURL() + "/" + module;
         Map<Object, Object> dataMap = new HashMap<>();
-        // The key comes from parent_module as given, without lowercasing, so its case reaches the
-        // request unchanged.
-        dataMap.put(this.getKey(parent_module), parent_record_id);
+        dataMap.put(this.getKey(parent_module.toLowerCase()), parent_record_id);
         return this.executeMethod(apiURL, DoHttpRequest.HttpMethod.GET, dataMap,connectionLinkName);
     }
 

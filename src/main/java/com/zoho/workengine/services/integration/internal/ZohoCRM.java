@@ -2304,14 +2304,14 @@ public class ZohoCRM extends AbstractInternalService {
 	
 	/**
 	 * A list argument is cast to a String and goes to the overload that takes it as the connection
-	 * link name. A null value also takes that overload. Either way the given connectionLinkName
-	 * and userAccess are not passed on.
+	 * link name, so the given connectionLinkName and userAccess are not passed on. A null value
+	 * sends no options with them.
 	 */
 	public Object getRecordById(String moduleName, Long id, TSCollection optionalCollection, String connectionLinkName, Boolean userAccess) throws Exception {
 		 if(optionalCollection.getObj() instanceof TSArrayList)
 		       return getRecordById(moduleName, id, (String) getTypeCastedArgumentValue(optionalCollection, 756, 2, clientInterface.getApplicationDateFormat(), datatypeFactory, 103));
 		 else if(optionalCollection.getObj() == null)
-			 return getRecordById(moduleName, id, new String());
+			 return getRecordById(moduleName, id, (Map) null, connectionLinkName, userAccess);
 		 else
 			return getRecordById(moduleName, id,getMapFromCollection(optionalCollection, 756, 2, clientInterface.getApplicationDateFormat(), datatypeFactory), connectionLinkName, userAccess);
 	}
@@ -2368,12 +2368,12 @@ public class ZohoCRM extends AbstractInternalService {
 	}
 
 	/**
-	 * Same dispatch as getRecordById. A list or null value lands in the String overload, which
-	 * takes it as the connection link name.
+	 * Same dispatch as getRecordById. A list value lands in the String overload, which takes it as
+	 * the connection link name.
 	 */
 	public Object searchRecords(String moduleName, String criteria, Long page, Long perPage, TSCollection optionalCollection, String connectionLinkName, Boolean userAccess) throws Exception {
 		 if(optionalCollection.getObj() == null)
-		       return searchRecords(moduleName, criteria, page, perPage, new String());
+		       return searchRecords(moduleName, criteria, page, perPage, (Map) null, connectionLinkName, userAccess);
 		 else if(optionalCollection.getObj() instanceof TSArrayList)
 			return searchRecords(moduleName, criteria, page, perPage,  (String) getTypeCastedArgumentValue(optionalCollection, 752, 4, clientInterface.getApplicationDateFormat(), datatypeFactory, 103));
 		 else
@@ -2446,7 +2446,7 @@ public class ZohoCRM extends AbstractInternalService {
 	 */
 	public Object getRelatedRecords(String moduleName, String parentmodule, Long id, Long page, Long perPage, TSCollection optionalCollection, String connectionLinkName, Boolean userAccess) throws Exception {
 		 if(optionalCollection.getObj() == null)
-		       return getRelatedRecords(moduleName, parentmodule, id, page, perPage, new String());
+		       return getRelatedRecords(moduleName, parentmodule, id, page, perPage, (Map) null, connectionLinkName, userAccess);
 		 else if(optionalCollection.getObj() instanceof TSArrayList)
 			return getRelatedRecords(moduleName, parentmodule, id, page, perPage, (String) getTypeCastedArgumentValue(optionalCollection, 755, 5, clientInterface.getApplicationDateFormat(), datatypeFactory, 103));
 		 else

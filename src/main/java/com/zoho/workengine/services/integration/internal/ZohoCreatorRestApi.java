@@ -558,6 +558,9 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
             }
             return (Map)FunctionsUtil.tomap((String)httpResp.getBody());
         }
+        catch(IntegrationException e){
+            throw e;
+        }
         catch(Exception e){
             LOGGER.log(Level.SEVERE, "ZohoCreator_Exception_Of_Api_Call",e);
             throw new IntegrationException();

@@ -592,7 +592,7 @@ public class ZohoSupport extends AbstractInternalService{
 
     /**
      * Auth fields are added only when no connection link name is given. With a link name, the map
-     * carries only what setSignedRemoteIP adds.
+     * carries only the portal, the department and what setSignedRemoteIP adds.
      */
     private Map<Object, Object> getBasicParams(String portal, String department, String connectionLinkName) throws Exception
     {
@@ -615,13 +615,13 @@ public class ZohoSupport extends AbstractInternalService{
             basicParams.put("iscscope", iscscope);
             basicParams.put("isczuid", admin);
             basicParams.put("iscticket", iscTicket);
-            basicParams.put("portal", portal);
-            basicParams.put("department", department);
 
             // This logs the global workflow-trigger flag, not the wfTrigger argument of the
             // current call.
             out.log(Level.SEVERE, "ZOHO SUPPORT WF TRIGGER  : : {0}", ClientServiceFactory.getInstance().triggerCRMWF().toString());
         }
+        basicParams.put("portal", portal);
+        basicParams.put("department", department);
 
         // This runs for every request, including those that use a connection link.
         setSignedRemoteIP(clientInterface,basicParams);

@@ -111,5 +111,6 @@ class IntegrationRequestTest
     assertEquals(new JSONObject(updated).toMap(), new JSONObject(IntegrationRequest.docsRequest(BASE + "projects/" + id, HttpMethod.GET, null, null, null, null)).toMap());
     assertNull(IntegrationRequest.projectsRequest(BASE + "projects/" + id, HttpMethod.DELETE, null, null, null, null));
     assertEquals("{\"response\":\"invalid request\"}", IntegrationRequest.docsRequest(BASE + "projects/" + id, HttpMethod.GET, null, null, null, null));
+    assertEquals("d", new JSONObject(IntegrationRequest.docsRequest(BASE + "docs", HttpMethod.POST, Map.of("name", "d"), null, null, null)).getString("name"));
   }
 }

@@ -41,9 +41,9 @@ class ZohoBookingsStandInTest
     bookings.createAppointment(12L, "02-Jun-2024 11:00:00", StandIns.tsMap("name", "Bo"), 31L, "UTC", false);
     bookings.createAppointment(12L, "02-Jun-2024 12:00:00", new TSCollection(StandIns.tsMap("name", "Cy")), 32L, "UTC", false);
 
-    List related = (List) returnValue(bookings.getRelatedRecords("Appointments", "services", 12L)).get("data");
+    List related = (List) returnValue(bookings.getRelatedRecords("Appointments", "Services", 12L)).get("data");
 
-    assertEquals(List.of("31", "32", "false"), List.of(((Map) related.get(0)).get("resource_id"), ((Map) related.get(1)).get("staff_id"), ((Map) related.get(1)).get("isstaff")));
+    assertEquals(List.of("31", "32", "false"), List.of(((Map) related.get(0)).get("resource_id"), ((Map) related.get(1)).get("resource_id"), ((Map) related.get(1)).get("isstaff")));
   }
 
   @Test

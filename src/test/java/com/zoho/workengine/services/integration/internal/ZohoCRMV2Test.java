@@ -47,6 +47,8 @@ class ZohoCRMV2Test
     Map record = (Map) crm.getRecordById("Leads", Long.valueOf(id));
     assertEquals(List.of("Ann", "Quill", "Acme", "Oslo"), List.of(record.get("First_Name"), record.get("Last_Name"), record.get("Company"), record.get("City")));
     assertTrue(((List) crm.getRecords("Leads")).contains(record));
+    // An optional collection with no value sends the record's read through the given connection.
+    assertEquals(record, crm.getRecordById("Leads", Long.valueOf(id), new TSCollection((TSHashMap) null), StandIns.CONNECTION));
     assertEquals(List.of(record), crm.searchRecords("Leads", "((Last_Name:equals:quill)and(City:starts_with:Os))"));
     assertEquals(2, ((List) crm.searchRecords("Leads", "(Last_Name:equals:Rowe)", 1L, 200L, StandIns.CONNECTION)).size());
     assertEquals(List.of(), crm.searchRecords("Leads", "(Last_Name:equals:Nobody)"));

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zoho.deluge.collectionobject.TSCollection;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +38,10 @@ class ZohoCalendarStandInTest
 
   @Test
   void createEventPostsTheCollectionToTheCalendar() throws Exception {
-    Map event = event(calendar.createEvent("cal-uid-1", new TSCollection(StandIns.tsMap("title", "Standup"))));
+    Object start = new GregorianCalendar(1971, Calendar.JANUARY, 1).getTime();
+    Map event = event(calendar.createEvent("cal-uid-1", new TSCollection(StandIns.tsMap("title", "Standup", "start", start))));
 
-    assertEquals("Standup", event.get("title"));
+    assertEquals(List.of("Standup", "01-Jan-1971 00:00:00"), List.of(event.get("title"), event.get("start")));
   }
 
   @Test

@@ -153,6 +153,9 @@ class ZohoChatTest
     String id = (String) chat.postToChat("7006", "hello", "flowconn").get("message_id");
     assertEquals(List.of(id), kept("chats/7006/messages").stream().map(message -> message.get("id")).toList());
     assertKept("chats/7006", "hello", Map.of("Authorization", "Bearer x"));
+    // The retried call's own status decides the reply: a 404 is a failure.
+    host.addFlowConnection("flowconn2", "Bearer x", "127.0.0.1");
+    assertEquals(FAILURE, chat.editMessage("7006", "9999", "lost", "flowconn2"));
   }
 
   @Test
