@@ -2,7 +2,7 @@
  * Turns ANTLR parse trees of template text and workflow scripts into executable forms and runs
  * them. updatePostFixExpression walks an expression subtree and fills an ExpressionStack, which
  * evaluate then computes against this instance's symbol table and runtime values. For templates,
- * nodes of type 85 are evaluated and all other nodes are copied as text. For workflows,
+ * TEMPLATE_EXPRESSION nodes are evaluated and all other nodes are copied as text. For workflows,
  * getWorkflowStack links statements into a chain that executeWorkflow runs in order.
  * harvestVariables reuses the same tree walk only to collect Variable names.
  */
@@ -87,9 +87,7 @@ public class DelugeExecutor
     // this token stream.
     WorkflowAdaptor wfadaptor = new WorkflowAdaptor(1, tokenStream);
     expParser.setTreeAdaptor(wfadaptor);
-    CommonTree templateTree = (CommonTree)expParser.template().getTree();
-
-    return templateTree;
+    return (CommonTree)expParser.template().getTree();
   }
 
   /**
@@ -104,14 +102,13 @@ public class DelugeExecutor
 
       for (int i = 0; i < nodes.size(); i++) {
         CommonTree node = (CommonTree)nodes.get(i);
-        // Only type-85 nodes are treated as expressions: their first child is compiled into a
+        // Only TEMPLATE_EXPRESSION nodes are treated as expressions: their first child is compiled into a
         // fresh ExpressionStack and evaluated with this executor's variables.
-        if (node.getType() == 85) {
+        if (node.getType() == ApplicationParser.TEMPLATE_EXPRESSION) {
           ExpressionStack expressionstack = new ExpressionStack();
           out.severe(((CommonTree)node.getChild(0)).toStringTree());
           updatePostFixExpression((CommonTree)node.getChild(0), expressionstack);
-          Object returnvalue = evaluate(expressionstack);
-          sbuilder.append(returnvalue);
+          sbuilder.append(evaluate(expressionstack));
         }
         else {
           // Every other node is copied as its raw token text.
@@ -124,17 +121,15 @@ public class DelugeExecutor
   }
 
   /**
-   * Node types other than 799 already are the operator code; for 799 the code is looked up from
+   * Node types other than RELATIONAL_OPERATOR already are the operator code; for it the code is looked up from
    * the node's text through OperatorConstants.
    */
   private static int getOperator(CommonTree operatorNode) {
     int operator = operatorNode.getType();
-    if (operator != 799) {
+    if (operator != ApplicationParser.RELATIONAL_OPERATOR) {
       return operator;
     }
-    String text = operatorNode.getText();
-    int newoperator = OperatorConstants.getOperatorInt(text);
-    return newoperator;
+    return OperatorConstants.getOperatorInt(operatorNode.getText());
   }
 
   /**
@@ -146,9 +141,9 @@ public class DelugeExecutor
   public static void updatePostFixExpression(CommonTree node, ExpressionStack stack)
     throws Exception
   {
-    // Types 27 and 28 are checked first because they have children and would otherwise be taken as
-    // binary operators below.
-    if (node.getType() == 27) {
+    // ZOHO_VARIABLE and FUNCTION_CALL are checked first because they have children and would
+    // otherwise be taken as binary operators below.
+    if (node.getType() == ApplicationParser.ZOHO_VARIABLE) {
       CommonTree node1 = (CommonTree)node.getChild(0);
       CommonTree node2 = (CommonTree)node1.getChild(0);
       // Only a first child whose text is zoho is handled here; any other text falls through to the
@@ -158,12 +153,11 @@ public class DelugeExecutor
           long current_time = System.currentTimeMillis();
           Calendar cal = Calendar.getInstance();
           cal.setTime(new Date(current_time));
-          // Fields 11 to 14 are Calendar's HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the
-          // current date is truncated to local midnight.
-          cal.set(11, 0);
-          cal.set(12, 0);
-          cal.set(13, 0);
-          cal.set(14, 0);
+          // The current date is truncated to local midnight.
+          cal.set(Calendar.HOUR_OF_DAY, 0);
+          cal.set(Calendar.MINUTE, 0);
+          cal.set(Calendar.SECOND, 0);
+          cal.set(Calendar.MILLISECOND, 0);
           stack.addOperand(new Date(cal.getTimeInMillis()));
           return;
         }
@@ -172,15 +166,14 @@ public class DelugeExecutor
         stack.addOperand("##USERNAME##");
         return;
       }
-    } else if (node.getType() == 28) {
+    } else if (node.getType() == ApplicationParser.FUNCTION_CALL) {
       CommonTree child = (CommonTree)node.getChild(0);
-      // Only a child of type 133 becomes a deferred FunctionStack operand; any other child type
+      // Only a FUNCTION child becomes a deferred FunctionStack operand; any other child type
       // continues to the generic handling.
       switch (child.getType()) {
-      case 133:
+      case ApplicationParser.FUNCTION:
         CommonTree arguments = (CommonTree)child.getChild(2);
-        FunctionStack functionCall = FunctionStack.getFunctionStack(child);
-        stack.addOperand(functionCall);
+        stack.addOperand(FunctionStack.getFunctionStack(child));
         return;
       }
     }
@@ -193,22 +186,22 @@ public class DelugeExecutor
       CommonTree rightexp = (CommonTree)node.getChild(1);
       updatePostFixExpression(leftexp, stack);
       updatePostFixExpression(rightexp, stack);
-    } else if ((node.getType() == 743) || (node.getType() == 744))
+    } else if ((node.getType() == ApplicationParser.INTEGER) || (node.getType() == ApplicationParser.DECIMAL))
     {
       // Both numeric leaf types produce a BigDecimal, so integers and decimals share the same
       // arithmetic path.
-      if (node.getType() == 743)
+      if (node.getType() == ApplicationParser.INTEGER)
         stack.addOperand(new BigDecimal(node.getText()));
       else
         stack.addOperand(new BigDecimal(node.getText()));
     }
-    else if (node.getType() == 802) {
+    else if (node.getType() == ApplicationParser.IDENTIFIER) {
       // Variables stay unresolved here; their value is looked up only at evaluation time via
       // getConstant.
       stack.addOperand(new Variable(node.getText()));
-    } else if (node.getType() == 800) {
+    } else if (node.getType() == ApplicationParser.TEXT) {
       stack.addOperand(ConstantsUtil.removeQuotes(node.getText()));
-    } else if (node.getType() == 801) {
+    } else if (node.getType() == ApplicationParser.DATE) {
       // The first and last characters of the token are dropped and the rest must match yyyy-MM-dd,
       // otherwise parse throws and the whole compilation fails.
       String dateconstant = node.getText();
@@ -216,7 +209,7 @@ public class DelugeExecutor
       Date date = new Date(df.parse(dateconstant.substring(1, dateconstant.length() - 1)).getTime());
 
       stack.addOperand(date);
-    } else if (node.getType() == 691)
+    } else if (node.getType() == ApplicationParser.BOOLEAN)
     {
       // Boolean.valueOf gives true only for the text true in any case; every other literal text
       // becomes false.
@@ -229,10 +222,10 @@ public class DelugeExecutor
   }
 
   /**
-   * Accepts only a type-802 node; any other node type throws instead of returning null.
+   * Accepts only an IDENTIFIER node; any other node type throws instead of returning null.
    */
   public static Variable getVariable(CommonTree node) throws Exception {
-    if (node.getType() == 802) {
+    if (node.getType() == ApplicationParser.IDENTIFIER) {
       return new Variable(node.getText());
     }
     throw new Exception("Invalidate tye");
@@ -274,18 +267,18 @@ public class DelugeExecutor
 
     StatementInfo prevstmt = null;
     StatementInfo firststmt = null;
-    CommonTree templateTree = (CommonTree)workFlowTree.getTree();
-    for (CommonTree statementnode : (List<CommonTree>)templateTree.getChildren())
+    CommonTree workflowRoot = (CommonTree)workFlowTree.getTree();
+    for (CommonTree statementnode : (List<CommonTree>)workflowRoot.getChildren())
     {
       StatementInfo stmt = null;
       // The statement kind is decided by the first child of each top-level node, not by the node
       // itself.
       CommonTree nodetree = (CommonTree)statementnode.getChild(0);
       int type = nodetree.getType();
-      // Only type 742 is recognised, producing an AssignmentStatement; any other kind leaves stmt
+      // Only ASSIGNMENT_OPERATOR is recognised, producing an AssignmentStatement; any other kind leaves stmt
       // null and is skipped.
       switch (type) {
-      case 742:
+      case ApplicationParser.ASSIGNMENT_OPERATOR:
         stmt = AssignmentStatement.getAssignmentStatement(nodetree);
       }
       if (stmt == null) {
@@ -321,7 +314,7 @@ public class DelugeExecutor
 
     for (int i = 0; i < nodes.size(); i++) {
       CommonTree node = (CommonTree)nodes.get(i);
-      if (node.getType() == 85) {
+      if (node.getType() == ApplicationParser.TEMPLATE_EXPRESSION) {
         ExpressionStack stack = new ExpressionStack();
         updatePostFixExpression((CommonTree)node.getChild(0), stack);
 

@@ -3,6 +3,7 @@ package com.zoho.workengine.execute;
 import com.adventnet.workengine.error.ErrorUtil;
 import com.adventnet.workengine.error.OperationEvalError;
 import com.adventnet.workengine.error.errorcode.ErrorCode;
+import com.zoho.workengine.parser.grammar.ApplicationParser;
 import com.zoho.workengine.parser.symbolTable.WorkFlowSymbolTable;
 import com.zoho.workengine.parser.util.OperatorConstants;
 
@@ -79,18 +80,18 @@ class ExpressionStack
 
         Object value3 = null;
         switch (operator) {
-        case 750:
-        case 752:
-        case 740:
-        case 741:
+        case ApplicationParser.DIVIDE:
+        case ApplicationParser.MULTIPLY:
+        case ApplicationParser.MINUS:
+        case ApplicationParser.PLUS:
           value3 = computeArithmeticExpression(value1, value2, operator);
           break;
         // Both sides are already evaluated and cast to Boolean, so there is no short-circuit, and
         // a non-Boolean operand throws ClassCastException.
-        case 745:
+        case ApplicationParser.LOGICALOR:
           value3 = ((Boolean)value1).booleanValue() || ((Boolean)value2).booleanValue();
           break;
-        case 746:
+        case ApplicationParser.LOGICALAND:
           value3 = ((Boolean)value1).booleanValue() && ((Boolean)value2).booleanValue();
           break;
         // An operator that matches no case and is not a boolean operator leaves null, which
@@ -169,7 +170,7 @@ class ExpressionStack
   }
 
   /**
-   * Codes 752, 750, 740 and 741 select multiply, divide, subtract and add; only add accepts
+   * MULTIPLY, DIVIDE, MINUS and PLUS select multiply, divide, subtract and add; only add accepts
    * non-numeric operands.
    */
   private Object computeArithmeticExpression(Object value1, Object value2, int operator) throws Exception
@@ -177,14 +178,14 @@ class ExpressionStack
     Object value3 = null;
 
     switch (operator) {
-    case 752:
+    case ApplicationParser.MULTIPLY:
       if (((value1 instanceof BigDecimal)) && ((value2 instanceof BigDecimal)))
         value3 = ((BigDecimal)value1).multiply((BigDecimal)value2);
       else {
         throw new Exception("Multiplication not supported for non numeric");
       }
       break;
-    case 750:
+    case ApplicationParser.DIVIDE:
       if (((value1 instanceof BigDecimal)) && ((value2 instanceof BigDecimal))) {
         // Rounded to 34 significant digits: 1/4 gives 0.25 and 1/3 gives 0.333..3; a zero
         // divisor throws ArithmeticException.
@@ -198,13 +199,13 @@ class ExpressionStack
       }
 
       break;
-    case 740:
+    case ApplicationParser.MINUS:
       if (((value1 instanceof BigDecimal)) && ((value2 instanceof BigDecimal)))
         value3 = ((BigDecimal)value1).subtract((BigDecimal)value2);
       else
         throw new Exception("Minus not supported for non numeric" + value1 + value2);
       break;
-    case 741:
+    case ApplicationParser.PLUS:
       value3 = add(value1, value2);
     }
     return value3;

@@ -37,7 +37,7 @@ public interface ClientInterface
 
 	public void addToSharePageImplTask(DataObject dataObj, Object shareCompId, Object pageId) throws Exception;
 
-	public void addToSharePageCompImplTask(DataObject dataObj, Object shareCompId, int compTye, Object pageCompId) throws Exception;
+	public void addToSharePageCompImplTask(DataObject dataObj, Object shareCompId, int compType, Object pageCompId) throws Exception;
 
 	public boolean hasUserProp(String propname) throws Exception;
 

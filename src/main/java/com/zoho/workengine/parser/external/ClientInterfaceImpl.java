@@ -45,7 +45,7 @@ public abstract class ClientInterfaceImpl implements ClientInterface
     }
 
     @Override
-    public void addToSharePageCompImplTask(DataObject dataObj, Object shareCompId, int compTye, Object pageCompId) throws Exception
+    public void addToSharePageCompImplTask(DataObject dataObj, Object shareCompId, int compType, Object pageCompId) throws Exception
     {
         // Do nothing
 

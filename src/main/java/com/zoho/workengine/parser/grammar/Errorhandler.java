@@ -17,19 +17,19 @@ public class Errorhandler
 	{
 		if (re instanceof MismatchedTokenException)
 		{
-			// The numbers in this class are compared with ANTLR token types, so they hold only
-			// while the parser's token numbering stays unchanged.
-			if (((MismatchedTokenException) re).expecting == 748)
+			// The bare numbers in this class, 747 and 758, are token types that this grammar does
+			// not define.
+			if (((MismatchedTokenException) re).expecting == ApplicationParser.OPEN_PARENTHESIS)
 				return "Error at line :" + re.line + "\nExpecting '(' but found '" + ((MismatchedTokenException) re).token.getText() + "'";
 
-			else if (((MismatchedTokenException) re).expecting == 749)
+			else if (((MismatchedTokenException) re).expecting == ApplicationParser.CLOSE_PARENTHESIS)
 				return "Error at line :" + re.line + "\nExpecting ')' but found '" + ((MismatchedTokenException) re).token.getText() + "'";
 
 		}
 		else if (re instanceof MismatchedSetException)
 		{
 			// All three listed types produce the same argument-or-function-name message.
-			if (((MismatchedSetException) re).getUnexpectedType() == 748 || ((MismatchedSetException) re).getUnexpectedType() == 749 || ((MismatchedSetException) re).getUnexpectedType() == 758)
+			if (((MismatchedSetException) re).getUnexpectedType() == ApplicationParser.OPEN_PARENTHESIS || ((MismatchedSetException) re).getUnexpectedType() == ApplicationParser.CLOSE_PARENTHESIS || ((MismatchedSetException) re).getUnexpectedType() == 758)
 			{
 				return "Error at line :" + re.line + "\nExpecting 'ARGUMENT NAME' or 'FUNCTION NAME' but found '" + ((MismatchedSetException) re).token.getText() + "'";
 
@@ -49,30 +49,30 @@ public class Errorhandler
 			if (((MismatchedTokenException) re).token.getText().equals("\""))
 				return "Error at line :" + re.line + "\nTEXT must be enclosed by \" \" (DOUBLE QUOTES)";
 
-			else if (((MismatchedTokenException) re).expecting == 621)
+			else if (((MismatchedTokenException) re).expecting == ApplicationParser.STATEMENT_TERMINATOR)
 				return "Error at line :" + re.line + "\nExpecting ';' but found '" + ((MismatchedTokenException) re).token.getText() + "'";
 
-			else if (((MismatchedTokenException) re).expecting == 749 && ((MismatchedTokenException) re).getUnexpectedType() != 745 && ((MismatchedTokenException) re).getUnexpectedType() != 746)
+			else if (((MismatchedTokenException) re).expecting == ApplicationParser.CLOSE_PARENTHESIS && ((MismatchedTokenException) re).getUnexpectedType() != ApplicationParser.LOGICALOR && ((MismatchedTokenException) re).getUnexpectedType() != ApplicationParser.LOGICALAND)
 				return "Error at line :" + re.line + "\nExpecting ')' but found '" + ((MismatchedTokenException) re).token.getText() + "'";
 		}
 		else if (re instanceof NoViableAltException)
 		{
-			// Branch order matters here. Types 740, 741, 750 and 752 match this branch first, and
-			// 327 to 330 match the next one, although both groups also appear in the later list.
-			// Only types outside every list get the operator message, and the listed ones fall
-			// through to the generic text.
-			if (((NoViableAltException) re).getUnexpectedType() == 741 || ((NoViableAltException) re).getUnexpectedType() == 740 || ((NoViableAltException) re).getUnexpectedType() == 752 || ((NoViableAltException) re).getUnexpectedType() == 750)
+			// Branch order matters here. PLUS, MINUS, MULTIPLY and DIVIDE match this branch first,
+			// and EQUAL to GREATER_THAN match the next one, although both groups also appear in
+			// the later list. Only types outside every list get the operator message, and the
+			// listed ones fall through to the generic text.
+			if (((NoViableAltException) re).getUnexpectedType() == ApplicationParser.PLUS || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.MINUS || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.MULTIPLY || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.DIVIDE)
 				return "Error at line :" + re.line + "\nExpecting 'DIGIT','TRUE','FALSE','DEFINED VARIABLE' or 'TEXT' after '" + re.token.getText() + "'";
 
-			else if (((NoViableAltException) re).getUnexpectedType() == 327 || ((NoViableAltException) re).getUnexpectedType() == 328 || ((NoViableAltException) re).getUnexpectedType() == 329
-					|| ((NoViableAltException) re).getUnexpectedType() == 330 || ((NoViableAltException) re).getUnexpectedType() == 621 || ((NoViableAltException) re).getUnexpectedType() == 749)
+			else if (((NoViableAltException) re).getUnexpectedType() == ApplicationParser.EQUAL || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.NOT_EQUAL || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.LESS_THAN
+					|| ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.GREATER_THAN || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.STATEMENT_TERMINATOR || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.CLOSE_PARENTHESIS)
 				return "Error at line :" + re.line + "\nExpecting 'DIGIT','TRUE','FALSE','DEFINED VARIABLE' or 'TEXT' but found '" + re.token.getText() + "'";
-			else if (((NoViableAltException) re).getUnexpectedType() == 743)
+			else if (((NoViableAltException) re).getUnexpectedType() == ApplicationParser.INTEGER)
 				return "Error at line :" + re.line + "\nExpecting '>','<','<=','>=','!=','==','&&','||','+','-','*' or '/' before '" + re.token.getText() + "'";
-			else if (((NoViableAltException) re).getUnexpectedType() == 757 || ((NoViableAltException) re).getUnexpectedType() == 327 || ((NoViableAltException) re).getUnexpectedType() == 328 || ((NoViableAltException) re).getUnexpectedType() == 329
-					|| ((NoViableAltException) re).getUnexpectedType() == 330 || ((NoViableAltException) re).getUnexpectedType() == 331 || ((NoViableAltException) re).getUnexpectedType() == 332 || ((NoViableAltException) re).getUnexpectedType() == 741
-					|| ((NoViableAltException) re).getUnexpectedType() == 740 || ((NoViableAltException) re).getUnexpectedType() == 752 || ((NoViableAltException) re).getUnexpectedType() == 750 || ((NoViableAltException) re).getUnexpectedType() == 746
-					|| ((NoViableAltException) re).getUnexpectedType() == 745 || ((NoViableAltException) re).getUnexpectedType() == 747 || ((NoViableAltException) re).getUnexpectedType() == 799)
+			else if (((NoViableAltException) re).getUnexpectedType() == ApplicationParser.CLOSE_BRACE || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.EQUAL || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.NOT_EQUAL || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.LESS_THAN
+					|| ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.GREATER_THAN || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.LESS_THAN_EQUAL || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.GREATER_THAN_EQUAL || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.PLUS
+					|| ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.MINUS || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.MULTIPLY || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.DIVIDE || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.LOGICALAND
+					|| ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.LOGICALOR || ((NoViableAltException) re).getUnexpectedType() == 747 || ((NoViableAltException) re).getUnexpectedType() == ApplicationParser.RELATIONAL_OPERATOR)
 			{
 
 			}
@@ -101,8 +101,8 @@ public class Errorhandler
 
 	public static String blockExpr(RecognitionException re)
 	{
-		// Only a missing '}' (expected type 757) gets a specific message.
-		if (re instanceof MismatchedTokenException && ((MismatchedTokenException) re).expecting == 757)
+		// Only a missing '}' (expected CLOSE_BRACE) gets a specific message.
+		if (re instanceof MismatchedTokenException && ((MismatchedTokenException) re).expecting == ApplicationParser.CLOSE_BRACE)
 		{
 			return "Error at line :" + re.line + "\nExpecting '}' but found '" + ((MismatchedTokenException) re).token.getText() + "'";
 

@@ -395,10 +395,10 @@ public class WorkFlowSymbolTable {
 	}
 
 	/**
-	 * @param funcDeatails the function details to add
+	 * @param funcDetails the function details to add
 	 */
-	public void addExternalAppFunctionDetails(Hashtable<String,Object> funcDeatails) {
-		this.externalAppFunctionDetails.add(funcDeatails);
+	public void addExternalAppFunctionDetails(Hashtable<String,Object> funcDetails) {
+		this.externalAppFunctionDetails.add(funcDetails);
 	}
 
 	public void addFunctionVerifiedEmailAddressMapping(Long verifiedEmailId){
