@@ -112,9 +112,9 @@ public class DoHttpResponse
     {
         try {
 
-            Long startMillisecondes= System.currentTimeMillis();
+            Long startMilliseconds= System.currentTimeMillis();
 
-            Object finalRespone = null;
+            Object finalResponse = null;
             Map<String, String> responseHeaderMap = getResponseHeadersMap(response);
             HttpEntity entity = response.getEntity();
             InputStream inputStream = entity != null ? entity.getContent() : null;
@@ -131,8 +131,8 @@ public class DoHttpResponse
                 // constant matches whatever case the server sent.
                 boolean isGzip = responseHeaderMap.containsKey(CONTENT_ENCODING)? responseHeaderMap.get(CONTENT_ENCODING).toLowerCase().equals("gzip") : false;
                 inputStream = isGzip ? new GZIPInputStream(inputStream) : inputStream;
-                String contentDisposition = (String) responseHeaderMap.get(CONTENT_DISPOSITION);
-                String contentTypeHeaderValue = (String) responseHeaderMap.get(CONTENT_TYPE);
+                String contentDisposition = responseHeaderMap.get(CONTENT_DISPOSITION);
+                String contentTypeHeaderValue = responseHeaderMap.get(CONTENT_TYPE);
                 // An explicit charset wins, then the entity's Content-Type charset, then the JVM
                 // default.
                 if(charsetName == null)
@@ -163,7 +163,7 @@ public class DoHttpResponse
                     {
                         responseFile.setContentDisposition(contentDisposition);
                     }
-                    finalRespone = responseFile;
+                    finalResponse = responseFile;
                 }
                 else
                 {
@@ -172,15 +172,15 @@ public class DoHttpResponse
                     LimitedStreamReader in = new LimitedStreamReader(inputStream,contentLengthLimit,true);
                     String responseString = IOUtils.toString(in, charsetName);
                     printContentLength(responseString,charsetName);
-                    finalRespone = responseString;
+                    finalResponse = responseString;
                 }
             }
             else
             {
                 // There is no entity or content, so the body is "" and contentLength stays 0.
-                finalRespone = "";
+                finalResponse = "";
             }
-            this.body = finalRespone;
+            this.body = finalResponse;
             this.headers = responseHeaderMap;
             this.statusLine = response.getStatusLine().toString();
             this.statusCode = response.getStatusLine().getStatusCode();
@@ -190,9 +190,9 @@ public class DoHttpResponse
                 webhookLogger.setUrl(url);
                 webhookLogger.setResponseHeaderMap( responseHeaderMap);
             }
-            LOGGER.log(Level.WARNING,"::::After invokeUrl response conversion::: {0}",(System.currentTimeMillis()-startMillisecondes));
+            LOGGER.log(Level.WARNING,"::::After invokeUrl response conversion::: {0}",(System.currentTimeMillis()-startMilliseconds));
 
-            if(contentLength >5242880){
+            if(contentLength > CONTENT_LENGTH_LIMIT){
                 LOGGER.log(Level.SEVERE,"DoHttpResponse:::content length exceeded 5 MB :::{0}",contentLength);
             }
             //Log statement to capture data when responsecode not equal to 200
@@ -405,8 +405,8 @@ public class DoHttpResponse
         if (body instanceof String) {
             String responseString = (String) formattedResponse;
             try {
-                JSONObject responeJSONObj = new JSONObject(responseString);
-                LOGGER.log(Level.FINE, "::: {0}", responeJSONObj);
+                JSONObject responseJSONObj = new JSONObject(responseString);
+                LOGGER.log(Level.FINE, "::: {0}", responseJSONObj);
                 formattedResponse = FunctionsUtil.tomap(responseString, true, isInvokeUrl);
             }
             catch (Exception e) {
@@ -456,8 +456,7 @@ public class DoHttpResponse
 
     public static String[] convertBytesToMegaBytes(long bytes) {
         // Integer division truncates, for example 1048575 gives "0".
-        String contentLength = String.valueOf(bytes / DoHttpResponse.MB);
-        return new String[]{contentLength};
+        return new String[]{String.valueOf(bytes / DoHttpResponse.MB)};
     }
 
     /**
@@ -467,16 +466,16 @@ public class DoHttpResponse
     private static void printContentLengthLogger(int length){
         try{
             if(length >= 20971520){
-                LOGGER.log(Level.SEVERE, "The size of the InvokeUrl string  > 20MB :::::Size ={0}",new Object[]{(int)(length/1048576)});
+                LOGGER.log(Level.SEVERE, "The size of the InvokeUrl string  > 20MB :::::Size ={0}",new Object[]{length/MB});
             }
             if(length >= 10485760){
-                LOGGER.log(Level.SEVERE, "The size of the InvokeUrl string  > 10MB :::::Size ={0}",new Object[]{(int)(length/1048576)});
+                LOGGER.log(Level.SEVERE, "The size of the InvokeUrl string  > 10MB :::::Size ={0}",new Object[]{length/MB});
             }
             if(length >= 5242880){
-                LOGGER.log(Level.SEVERE, "The size of the InvokeUrl string  > 5MB :::::Size ={0}",new Object[]{(int)(length/1048576)});
+                LOGGER.log(Level.SEVERE, "The size of the InvokeUrl string  > 5MB :::::Size ={0}",new Object[]{length/MB});
             }
             if(length <= 5242880 && length >1048576){
-                LOGGER.log(Level.SEVERE,"The size of the InvokeUrl string  < 5MB :::::Size ={0}",new Object[]{(int)(length/1048576)});
+                LOGGER.log(Level.SEVERE,"The size of the InvokeUrl string  < 5MB :::::Size ={0}",new Object[]{length/MB});
             }
         }
         catch (Exception e){

@@ -64,6 +64,6 @@ public class TwilioSMS extends SendSmsService
     @Override
     public String getAPIUrl() throws Exception {
         // The ${sid} placeholder is left for the caller to fill.
-        return "https://api.twilio.com/2010-04-01/Accounts/${sid}/Messages.json";
+        return TWILLIOAPIURL;
     }
 }

@@ -243,7 +243,7 @@ public class QuickbooksApi extends AbstractExternalService {
 	        	}
 				// From here on, the request targets the URL returned by the connection, not the
 				// one the caller built.
-				Map <String,Object> authMap= (Map <String,Object>)connectionInterface.getAuthenticationMap(url, null, connectionName, null, false, false, null, null, null, null,ConnectorStatementType.INTEGRATION_TASK);
+				Map <String,Object> authMap= connectionInterface.getAuthenticationMap(url, null, connectionName, null, false, false, null, null, null, null,ConnectorStatementType.INTEGRATION_TASK);
 				// A missing "headerMap" makes putAll throw, which lands in the generic catch
 				// below.
 				authenticationMap.putAll((Map<String, String>) authMap.get("headerMap"));
@@ -304,8 +304,8 @@ public class QuickbooksApi extends AbstractExternalService {
 		            if(responseObj.has("Fault"))
 		            {
 		            	status="Error";
-		            	JSONObject jb = (JSONObject) responseObj.get("Fault");    
-			        	JSONArray errorArray = (JSONArray) jb.get("Error");
+		            	JSONObject fault = (JSONObject) responseObj.get("Fault");    
+			        	JSONArray errorArray = (JSONArray) fault.get("Error");
 			            
 			            errorObj=(JSONObject)errorArray.get(0);
 			            errorMsg= (String) errorObj.get("Message");

@@ -27,12 +27,10 @@ public class IntegrationRequest {
 
     public static Object sendMultiPartPostRequest(String urlString, Object multiPart, Map<String, String> headerMap,WebhookLogger webhookLogger) throws Exception
     {
-            Object output=null;
             DoHttpRequest requestObj = new DoHttpRequest( urlString , DoHttpRequest.HttpMethod.POST,webhookLogger);
             requestObj.setHeaders(headerMap);
             requestObj.setRequestBody( multiPart, DoHttpRequest.BodyType.MULTIPARTFORMDATA.getContentType());
-            output= requestObj.execute(true).getFormattedResponse(false);
-            return output;
+            return requestObj.execute(true).getFormattedResponse(false);
     }
 
     public static String sendRequest(String urlString , DoHttpRequest.HttpMethod method, Map params, Map headerMap, String requestBody,WebhookLogger webhookLogger) throws Exception{
@@ -109,8 +107,7 @@ public class IntegrationRequest {
        String responseString=(String)response.getBody();
       if(responseString!=null)
       {
-                  Map returnMap = new TSHashMap(responseString);
-                  return returnMap;
+                  return new TSHashMap(responseString);
           }
       
       return new TSHashMap();
@@ -118,7 +115,6 @@ public class IntegrationRequest {
     }
     public static Object sendSolutionRequest(String urlString, DoHttpRequest.HttpMethod method, Map<String,String> headers,Map<Object,Object> params,Map multiPart,Boolean returnAsMap,String reqBody, WebhookLogger webhookLogger) throws Exception
     {
-        Object responseMap=null;
         DoHttpRequest requestObj= new DoHttpRequest(urlString,method,webhookLogger);
         requestObj.setHeaders(headers);
 
@@ -154,8 +150,7 @@ public class IntegrationRequest {
             // non-null when the response is 204.
             return(returnAsMap)?new TSHashMap():new TSArrayList();
         }
-       responseMap = response.getFormattedResponse(false);
-       return responseMap;
+       return response.getFormattedResponse(false);
     }
     
     public static Map sendRecruitRequest(String urlString,Map<Object,Object> params,Map stringPart,Map<String,File> fileStreamMap,Map<String,String> serviceTeamHeaders,Map headerMap, WebhookLogger webhookLogger) throws Exception
@@ -189,8 +184,7 @@ public class IntegrationRequest {
                 requestObj.setSocketTimeout(60000);
             }
             String responseString = (String)requestObj.execute(true).getBody();
-            Map responseMap = (Map) FunctionsUtil.tomap(responseString);
-            return responseMap;
+            return FunctionsUtil.tomap(responseString);
     }
 
     public static Map sendMultiPart(String urlString,DoHttpRequest.HttpMethod method,Object multiPart,Map<String,String> headerMap, Map dataMap,WebhookLogger webhookLogger) throws Exception {
@@ -215,8 +209,7 @@ public class IntegrationRequest {
 
         DoHttpResponse response = request.execute();
         String responseString = (String)response.getBody();
-        Map responseMap = (Map) FunctionsUtil.tomap(responseString);
-        return responseMap;
+        return FunctionsUtil.tomap(responseString);
     }
 
     /**
@@ -318,7 +311,6 @@ public class IntegrationRequest {
 
     public static Object sendSignRequest(String urlString , DoHttpRequest.HttpMethod method, Map params, Map headerMap, String requestBody,WebhookLogger webhookLogger) throws Exception{
 
-        Object output=null;
         DoHttpRequest request=new DoHttpRequest(urlString, method,webhookLogger);
         request.setHeaders(headerMap);
 
@@ -336,8 +328,7 @@ public class IntegrationRequest {
             request.setQueryParameters(params);
         }
 
-        output = request.execute(true).getFormattedResponse(false);
-        return output ;
+        return request.execute(true).getFormattedResponse(false);
     }
 
 

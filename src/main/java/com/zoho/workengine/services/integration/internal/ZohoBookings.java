@@ -29,9 +29,9 @@ public class ZohoBookings extends AbstractInternalService {
     private Map<String,Object> enabledProperties;
     private com.zoho.workengine.services.connection.ConnectionInterface connectionMeta = null;
 
-    private Map<String, String> getServiceTeamHeaders = null;
-    private Map<Object, Object> getServiceTeamParams = null;
-    private Map<Object, Object> getServiceTeamBody = null;
+    private Map<String, String> serviceTeamHeaders = null;
+    private Map<Object, Object> serviceTeamParams = null;
+    private Map<Object, Object> serviceTeamBody = null;
 
 
 
@@ -63,9 +63,9 @@ public class ZohoBookings extends AbstractInternalService {
 
         // Service-team headers, params, body and URL are read once per instance; executeMethod
         // merges the params and headers into every request.
-        getServiceTeamHeaders = getServiceTeamParams(BOOKINGS_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(),"headers");
-        getServiceTeamParams = getServiceTeamParams(BOOKINGS_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(),"params");
-        getServiceTeamBody = getServiceTeamParams(BOOKINGS_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(),"body");
+        serviceTeamHeaders = getServiceTeamParams(BOOKINGS_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(),"headers");
+        serviceTeamParams = getServiceTeamParams(BOOKINGS_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(),"params");
+        serviceTeamBody = getServiceTeamParams(BOOKINGS_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(),"body");
         url = getServiceTeamUrl(BOOKINGS_SERVICE_NAME,clientInterface.getServiceTeamIntegrationDetails());
 
 
@@ -89,8 +89,7 @@ public class ZohoBookings extends AbstractInternalService {
         if (url == null) {
             url = connectionMeta.getIntegrationUrl("integrationZohoBookingsUrl");
         }
-        String urlString = url + "/v1/json";
-        return urlString;
+        return url + "/v1/json";
     }
 
 
@@ -260,11 +259,11 @@ public class ZohoBookings extends AbstractInternalService {
         return this.executeMethod(apiURL, DoHttpRequest.HttpMethod.POST, paramMap,connectionLinkName);
     }
 
-    public Map<Object, Object> updateRecord(String moduleame, String record_id, Map<Object, Object> dataMap) throws Exception {
-        return this.updateRecord(moduleame, record_id, dataMap,null);
+    public Map<Object, Object> updateRecord(String moduleName, String record_id, Map<Object, Object> dataMap) throws Exception {
+        return this.updateRecord(moduleName, record_id, dataMap,null);
     }
 
-    public Map<Object, Object> updateRecord(String moduleame, String record_id, Map<Object, Object> dataMap,String connectionLinkName) throws Exception {
+    public Map<Object, Object> updateRecord(String moduleName, String record_id, Map<Object, Object> dataMap,String connectionLinkName) throws Exception {
         Map<Object, Object> paramMap = new HashMap<>();
         String apiURL = this.getServiceAPIURL() +"/updateappointment";
         paramMap.putAll(dataMap);
@@ -273,11 +272,11 @@ public class ZohoBookings extends AbstractInternalService {
         return this.executeMethod(apiURL, DoHttpRequest.HttpMethod.POST, paramMap,connectionLinkName);
     }
 
-    public Map<Object, Object> updateRecord(String moduleame, String record_id, TSCollection dataMap) throws Exception {
-        return this.updateRecord(moduleame, record_id, dataMap,null);
+    public Map<Object, Object> updateRecord(String moduleName, String record_id, TSCollection dataMap) throws Exception {
+        return this.updateRecord(moduleName, record_id, dataMap,null);
     }
 
-    public Map<Object, Object> updateRecord(String moduleame, String record_id, TSCollection dataMap,String connectionLinkName) throws Exception {
+    public Map<Object, Object> updateRecord(String moduleName, String record_id, TSCollection dataMap,String connectionLinkName) throws Exception {
         Map<Object, Object> paramMap = new HashMap<>();
         String apiURL = this.getServiceAPIURL() +"/updateappointment";
         paramMap.putAll(getMapFromCollection(dataMap, 911, 2, this.clientInterface.getApplicationDateFormat(), this.datatypeFactory));
@@ -294,7 +293,7 @@ public class ZohoBookings extends AbstractInternalService {
         if(dataMap != null){
             // Merges into the caller's map itself, and service-team params overwrite caller keys
             // of the same name. A null dataMap skips the merge.
-            dataMap.putAll(getServiceTeamParams);
+            dataMap.putAll(serviceTeamParams);
         }
 
         Map<Object, Object> responseMap = null;
@@ -302,7 +301,7 @@ public class ZohoBookings extends AbstractInternalService {
             Map<String, String> headers = getAuthenticationHeaders(url,connectionLinkName);
             // Applied after the auth headers, so a service-team header with the same name replaces
             // the auth value.
-            headers.putAll(getServiceTeamHeaders);
+            headers.putAll(serviceTeamHeaders);
 
             String responseString = IntegrationRequest.sendRequestWithProxy(url,method,dataMap,headers,null, webhookLogger);
 
@@ -324,8 +323,7 @@ public class ZohoBookings extends AbstractInternalService {
      */
     public String getKey(String module) {
         // Drops the last character of the module name and appends "_id"
-        String key = module.substring(0, module.length() - 1) + "_id";
-        return key;
+        return module.substring(0, module.length() - 1) + "_id";
     }
 
 }

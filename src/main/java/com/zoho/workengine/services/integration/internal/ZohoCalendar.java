@@ -210,7 +210,7 @@ public class ZohoCalendar extends AbstractInternalService {
         Calendar cal = Calendar.getInstance();
 
         if (eventDetailsMap.containsKey("StartDate")) {
-            cal.setTime(calDate((String) eventDetailsMap.get("StartDate").toString()));
+            cal.setTime(calDate(eventDetailsMap.get("StartDate").toString()));
             params.put("sday", cal.get(Calendar.DAY_OF_MONTH));
             // Calendar.MONTH is zero-based, so January is sent as 1.
             params.put("smonth", cal.get(Calendar.MONTH) + 1);
@@ -222,7 +222,7 @@ public class ZohoCalendar extends AbstractInternalService {
             params.put("smin", cal.get(Calendar.MINUTE));
         }
         if (eventDetailsMap.containsKey("EndDate")) {
-            cal.setTime(calDate((String) eventDetailsMap.get("EndDate").toString()));
+            cal.setTime(calDate(eventDetailsMap.get("EndDate").toString()));
             params.put("eday", cal.get(Calendar.DAY_OF_MONTH));
             params.put("emonth", cal.get(Calendar.MONTH) + 1);
             params.put("eyear", cal.get(Calendar.YEAR));

@@ -1122,7 +1122,7 @@ public class ZohoChat extends AbstractInternalService {
 	}
 	
 	public Map<String, Object> setExtensionProperties(TSCollection propertyCollection, String connectionLinkName) throws Exception {
-		return setExtensionProperties((Map)getMapFromCollection(propertyCollection, 773,0,clientInterface.getApplicationDateFormat(),datatypeFactory), connectionLinkName);
+		return setExtensionProperties(getMapFromCollection(propertyCollection, 773,0,clientInterface.getApplicationDateFormat(),datatypeFactory), connectionLinkName);
 	}
 	
 	
@@ -1191,7 +1191,7 @@ public class ZohoChat extends AbstractInternalService {
 	public Map<String, Object> postToChannelAsBot(String channel_unique_name, String bot_unique_name , File file, String connectionLinkName) throws Exception {
 		List<File> listOfFile = new ArrayList<File>();
 		listOfFile.add(file);
-		return postToChannelAsBot(channel_unique_name, bot_unique_name, (List<File>) listOfFile, connectionLinkName);
+		return postToChannelAsBot(channel_unique_name, bot_unique_name, listOfFile, connectionLinkName);
 	}
 	
 	

@@ -189,7 +189,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
      public List<Map> _getRecords(String ownerName, String appLinkName,String formLinkName,String condition,Long startIndex,Long limit,String connectionLinkName,Boolean userAccess) throws Exception{
         // Caps the page size at maxLimit: a limit of 500 becomes 200, while 150 passes through
         // unchanged. A null limit throws on unboxing.
-        if(limit > 200) {
+        if(limit > maxLimit) {
           limit = maxLimit;
         }
 		return getFormBasedRecords(ownerName,  appLinkName,  formLinkName,  condition,  startIndex,  limit, connectionLinkName,userAccess);
@@ -308,9 +308,9 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
                     // with status "Failure" instead of an exception.
                     if(responseMap.containsKey("errorlist")) {
                         HashMap<String,Object> errorlist = (HashMap<String,Object>)responseMap.get("errorlist");
-                        Map errorArray = (HashMap)errorlist.get("error");
+                        Map error = (HashMap)errorlist.get("error");
                         Map<String,Object> errorMap = new HashMap<String,Object>();
-                        errorMap.put("message",errorArray.get("message"));
+                        errorMap.put("message",error.get("message"));
                         errorMap.put("status","Failure");
                         responseList.add(errorMap);
                         return responseList;
@@ -413,7 +413,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
             dataMap.put("criteria", criteria);
         }
         // Same 200 cap as _getRecords, so 350 becomes 200.
-        if(limit>200) {
+        if(limit>maxLimit) {
           limit = maxLimit;
         }
         dataMap.put("from", startIndex);
@@ -552,11 +552,11 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
                 // getAuthorization returned, and the headers are then replaced with freshly
                 // fetched ones, requested with flags different from the first lookup.
                 request.setUrl(urlString);
-                Map<String,String> authMap =(Map<String,String>)connectionInterface.getAuthenticationMap(urlString,null,connectionLinkName,null,false,true,null,null,null,null,ConnectorStatementType.INTEGRATION_TASK).get("headerMap");
-                request.setHeaders(authMap);
+                Map<String,String> authHeaders =(Map<String,String>)connectionInterface.getAuthenticationMap(urlString,null,connectionLinkName,null,false,true,null,null,null,null,ConnectorStatementType.INTEGRATION_TASK).get("headerMap");
+                request.setHeaders(authHeaders);
                 httpResp = request.execute();
             }
-            return (Map)FunctionsUtil.tomap((String)httpResp.getBody());
+            return FunctionsUtil.tomap((String)httpResp.getBody());
         }
         catch(IntegrationException e){
             throw e;

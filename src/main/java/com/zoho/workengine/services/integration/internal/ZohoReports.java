@@ -165,8 +165,7 @@ public class ZohoReports extends AbstractInternalService
             if(serviceTeamHeaders != null && serviceTeamHeaders.size()> 0) {
 				headerMap.putAll(serviceTeamHeaders);
 			}
-			String resp = IntegrationRequest.sendRequest(urlString, method, param, headerMap, null, webhookLogger);
-			return resp;
+			return IntegrationRequest.sendRequest(urlString, method, param, headerMap, null, webhookLogger);
 		}
 		catch(ExecutionException ex)
 		{
@@ -222,8 +221,7 @@ public class ZohoReports extends AbstractInternalService
         param.put("ZOHO_OUTPUT_FORMAT", "XML");
         param.put("ZOHO_ERROR_FORMAT", "XML");
         param.put("ZOHO_API_VERSION", "1.0");
-		HashMap responseMap = InvokeAPI.updaterecord(getReportResponse(url, DoHttpRequest.HttpMethod.POST, param, connectionLinkName));
-      return responseMap; 
+		return InvokeAPI.updaterecord(getReportResponse(url, DoHttpRequest.HttpMethod.POST, param, connectionLinkName));
     }
 	 /*
 		 Method name		:	deleteRecord
@@ -254,7 +252,6 @@ public class ZohoReports extends AbstractInternalService
 	public Map<String, Object> deleteRecord(String databaseName, String tableName, String criteria, String connectionLinkName,Boolean userAccess) throws Exception
     {
 		String url = getAPIUrl(databaseName, tableName);
-		HashMap responseMap;
 		 // Unlike create and update, this builds a fresh map, so the request carries only the
 		 // criteria and the fixed keys.
 		 Map< Object, Object> param = new HashMap<Object, Object>();
@@ -265,8 +262,7 @@ public class ZohoReports extends AbstractInternalService
         param.put("ZOHO_API_VERSION", "1.0");
 		// The node name "deletedrows" is handed to updaterecord together with the response.
 		List<String> requiredNode = new ArrayList<String>(Arrays.asList("deletedrows"));
-		responseMap = InvokeAPI.updaterecord(getReportResponse(url, DoHttpRequest.HttpMethod.POST, param,connectionLinkName), requiredNode);
-      return responseMap; 
+		return InvokeAPI.updaterecord(getReportResponse(url, DoHttpRequest.HttpMethod.POST, param,connectionLinkName), requiredNode);
     }
 
 	public Map<String, Object> updateRecord(String databaseName, String tableName, TSCollection param) throws Exception
@@ -308,7 +304,6 @@ public class ZohoReports extends AbstractInternalService
 	public Map<String, Object> updateRecord(String databaseName, String tableName, Map<Object,Object> param, String criteria, String connectionLinkName, Boolean userAccess) throws Exception
     {
 		String url = getAPIUrl(databaseName, tableName);
-		HashMap responseMap;
 		// With null criteria no ZOHO_CRITERIA is added here, and any ZOHO_CRITERIA already in
 		// param is kept. When criteria is given, it replaces the caller's value.
 		if(criteria != null) {
@@ -320,7 +315,6 @@ public class ZohoReports extends AbstractInternalService
         param.put("ZOHO_API_VERSION", "1.0");
 		// Update responses are read with getUpdateResponse, while create and delete use
 		// updaterecord.
-		responseMap = InvokeAPI.getUpdateResponse(getReportResponse(url, DoHttpRequest.HttpMethod.POST, param, connectionLinkName));
-      return responseMap; 
+		return InvokeAPI.getUpdateResponse(getReportResponse(url, DoHttpRequest.HttpMethod.POST, param, connectionLinkName));
     }	
 }

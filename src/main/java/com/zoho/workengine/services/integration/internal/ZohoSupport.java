@@ -112,8 +112,7 @@ public class ZohoSupport extends AbstractInternalService{
     public Object create(String module,String portal,String dept,Map dataMap,Boolean wfTrigger, String connectionLinkName, Boolean userAccess) throws Exception , JSONException {
 
         Object response =null;
-        long starttime= System.currentTimeMillis();
-        long startmilliseconds=starttime;
+        long startmilliseconds= System.currentTimeMillis();
 
         String urlString = getServiceAPIUrl();
 
@@ -181,8 +180,7 @@ public class ZohoSupport extends AbstractInternalService{
 
     public Object getRecords(String module,String portal,String dept,Long fromIndex,Long toIndex, String selectCols, String connectionLinkName, Boolean userAccess) throws Exception{
         Object response =null;
-        long starttime= System.currentTimeMillis();
-        long startmilliseconds=starttime;
+        long startmilliseconds= System.currentTimeMillis();
 
         String urlString = getServiceAPIUrl();
         urlString = urlString.replace("{returnType}", "json");
@@ -321,8 +319,7 @@ public class ZohoSupport extends AbstractInternalService{
 
     public Object updateRecord(String module,String portal,String dept,Long id, Map dataMap,Boolean wfTrigger, String connectionLinkName, Boolean userAccess) throws Exception , JSONException{
         Object response=null;
-        long starttime= System.currentTimeMillis();
-        long startmilliseconds=starttime;
+        long startmilliseconds= System.currentTimeMillis();
 
         String urlString = getServiceAPIUrl();
         urlString = urlString.replace("{returnType}", "xml");
@@ -373,8 +370,7 @@ public class ZohoSupport extends AbstractInternalService{
      */
     public Object getRecordById(String module,String portal,String dept,Long id, String selectCols, String connectionLinkName, Boolean userAccess) throws Exception {
         Object response = null;
-        long starttime= System.currentTimeMillis();
-        long startmilliseconds=starttime;
+        long startmilliseconds= System.currentTimeMillis();
 
         String urlString = getServiceAPIUrl();
         urlString = urlString.replace("{returnType}", "xml");

@@ -34,7 +34,7 @@ public class ZohoVault {
         // Accepted iteration counts run from 1000 to 310000 inclusive. A null count throws
         // NullPointerException on unboxing.
         if (iterations < ITERATIONSTARTLIMIT || iterations > ITERATIONENDLIMIT) {
-            ErrorConstants.fileError(130, "unexpectedValue", "vaultIterationLimitError", new String[]{String.valueOf(ITERATIONSTARTLIMIT), String.valueOf(ITERATIONENDLIMIT)}, -1);
+            ErrorConstants.fileError(ErrorConstants.UNEXPECTED_VALUE, ErrorConstants.UNEXPECTED_VALUE_KEY, "vaultIterationLimitError", new String[]{String.valueOf(ITERATIONSTARTLIMIT), String.valueOf(ITERATIONENDLIMIT)}, -1);
         }
         String masterPassword=getVaultMasterPassword(connectionLinkName);
         byte[] encodedKey;
@@ -67,12 +67,12 @@ public class ZohoVault {
 
     private static String convertBytesToHex(byte[] bytes) {
         StringBuilder builder = new StringBuilder();
-        char[] CHARSET = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         for (byte b : bytes) {
             // Masking before the shift drops sign extension, so the index stays within 0..15. For
             // example, byte 0xFF (-1) gives index 15 twice, producing "ff", and 0x3A gives "3a".
-            builder.append(CHARSET[(b & 0xF0) >>> 4]);
-            builder.append(CHARSET[b & 0x0F]);
+            builder.append(hexDigits[(b & 0xF0) >>> 4]);
+            builder.append(hexDigits[b & 0x0F]);
         }
         return builder.toString();
     }
