@@ -237,7 +237,7 @@ public class ZohoCRM extends AbstractInternalService {
 				Map<String, String> respMap = updaterecord((String) responseString);
 				// The upload is skipped when the response holds both message and code.
 				if ((!respMap.containsKey("message")) || (!respMap.containsKey("code"))) {
-					String recordId = (String) respMap.get("Id");
+					String recordId = respMap.get("Id");
 					String resp = (String) ((Map) _attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName)).get("message");
 					respMap.put("Attachment", resp);
 					responseString = respMap;
@@ -265,20 +265,20 @@ public class ZohoCRM extends AbstractInternalService {
 	}
 
 	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck) throws Exception {
-		Boolean iswfTRigger = ClientServiceFactory.getInstance().triggerCRMWF();
-		return _create(moduleName, dataMap, duplicateCheck, iswfTRigger);
+		Boolean isWfTrigger = ClientServiceFactory.getInstance().triggerCRMWF();
+		return _create(moduleName, dataMap, duplicateCheck, isWfTrigger);
 	}
 
-	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck, Boolean iswfTRigger) throws Exception {
-		return _create(moduleName, dataMap, duplicateCheck, iswfTRigger, null, null);
+	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck, Boolean isWfTrigger) throws Exception {
+		return _create(moduleName, dataMap, duplicateCheck, isWfTrigger, null, null);
 	}
 	
-	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck, Boolean iswfTRigger, String connectionLinkName) throws Exception {
-		return _create(moduleName, dataMap, duplicateCheck, iswfTRigger, connectionLinkName, null);
+	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck, Boolean isWfTrigger, String connectionLinkName) throws Exception {
+		return _create(moduleName, dataMap, duplicateCheck, isWfTrigger, connectionLinkName, null);
 	}
 
-	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck, Boolean iswfTRigger, String connectionLinkName, Boolean userAccess) throws Exception {
-		return _create(moduleName, getMapFromCollection(dataMap, 303, 1, clientInterface.getApplicationDateFormat(), datatypeFactory), duplicateCheck, iswfTRigger, connectionLinkName, userAccess);
+	public Object _create(String moduleName, TSCollection dataMap, Long duplicateCheck, Boolean isWfTrigger, String connectionLinkName, Boolean userAccess) throws Exception {
+		return _create(moduleName, getMapFromCollection(dataMap, 303, 1, clientInterface.getApplicationDateFormat(), datatypeFactory), duplicateCheck, isWfTrigger, connectionLinkName, userAccess);
 	}
 	
 	public Object _create(String moduleName, Map dataMap) throws Exception {
@@ -286,23 +286,23 @@ public class ZohoCRM extends AbstractInternalService {
 	}
 
 	public Object _create(String moduleName, Map dataMap, Long duplicateCheck) throws Exception {
-		Boolean iswfTRigger = ClientServiceFactory.getInstance().triggerCRMWF();
-		return _create(moduleName, dataMap, duplicateCheck, iswfTRigger);
+		Boolean isWfTrigger = ClientServiceFactory.getInstance().triggerCRMWF();
+		return _create(moduleName, dataMap, duplicateCheck, isWfTrigger);
 	}
 	
-	public Object _create(String moduleName, Map dataMap, Long duplicateCheck, Boolean iswfTRigger) throws Exception {   
-	  return _create(moduleName, dataMap, duplicateCheck, iswfTRigger, null, null);
+	public Object _create(String moduleName, Map dataMap, Long duplicateCheck, Boolean isWfTrigger) throws Exception {   
+	  return _create(moduleName, dataMap, duplicateCheck, isWfTrigger, null, null);
 	}
 
-	public Object _create(String moduleName, Map dataMap, Long duplicateCheck, Boolean iswfTRigger, String connectionLinkName) throws Exception {   
-	  return _create(moduleName, dataMap, duplicateCheck, iswfTRigger, connectionLinkName, null);
+	public Object _create(String moduleName, Map dataMap, Long duplicateCheck, Boolean isWfTrigger, String connectionLinkName) throws Exception {   
+	  return _create(moduleName, dataMap, duplicateCheck, isWfTrigger, connectionLinkName, null);
 	}
 	
 	/**
 	 * Like __create, except that the caller chooses wfTrigger, serviceDetails is kept, and the
 	 * reply is flattened by updaterecord and recorded under CREATE.
 	 */
-	public Object _create(String moduleName, Map dataMap, Long duplicateCheck, Boolean iswfTRigger, String connectionLinkName, Boolean userAccess) throws Exception {   
+	public Object _create(String moduleName, Map dataMap, Long duplicateCheck, Boolean isWfTrigger, String connectionLinkName, Boolean userAccess) throws Exception {   
 		Object responseString = null;
 		  
 		  try{
@@ -310,7 +310,7 @@ public class ZohoCRM extends AbstractInternalService {
 		  	String urlString = getServiceUrlSubstring(moduleName, "xml", "insertRecords");
 		      
 		  	crmParams.put("newFormat", newFormat);
-		  	crmParams.put("wfTrigger", String.valueOf(iswfTRigger));
+		  	crmParams.put("wfTrigger", String.valueOf(isWfTrigger));
 		      
 		  	if (duplicateCheck != 0L) {
 		  	crmParams.put("duplicateCheck", duplicateCheck.toString());
@@ -330,7 +330,7 @@ public class ZohoCRM extends AbstractInternalService {
 		  		String fileName = (String) dataMap.get("Attachment");
 		  		Map<String, String> respMap = (Map) responseString;
 		  		if ((!respMap.containsKey("message")) || (!respMap.containsKey("code"))) {
-		  			String recordId = (String) respMap.get("Id");
+		  			String recordId = respMap.get("Id");
 		  			String resp = (String) ((Map) _attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName)).get("message");
 		  			respMap.put("Attachment", resp);
 		  			responseString = respMap;
@@ -383,7 +383,7 @@ public class ZohoCRM extends AbstractInternalService {
 				if (cnt != 0) {
 					urlString = urlString + "&";
 				}
-				urlString = urlString + key + "=" + (String) crmURLParams.get(key);
+				urlString = urlString + key + "=" + crmURLParams.get(key);
 				cnt++;
 			}
 
@@ -391,7 +391,7 @@ public class ZohoCRM extends AbstractInternalService {
 			if ((fileName != null) && (fileName != "")) {
 				// The file is read as the admin user named in detailsMap. The path gets a leading
 				// slash.
-				String adminUserName = (String) detailsMap.get("adminUserName");
+				String adminUserName = detailsMap.get("adminUserName");
 				
 				fileName = "/" + fileName;
 				fileDet = clientInterface.getFileContent(fileName, adminUserName);
@@ -457,7 +457,7 @@ public class ZohoCRM extends AbstractInternalService {
 					String tmpModuleName = moduleName.toLowerCase();
 					String crmModName = iter.next().toString();
 					if (tmpModuleName.contains(crmModName.toLowerCase())) {
-						modName = (String) IntegrationUtil.crmModules.get(crmModName);
+						modName = IntegrationUtil.crmModules.get(crmModName);
 						break;
 					}
 				}
@@ -764,35 +764,35 @@ public class ZohoCRM extends AbstractInternalService {
 		return _updateRecord(moduleName, id, dataMap, ClientServiceFactory.getInstance().triggerCRMWF());
 	}
 
-	public Object _updateRecord(String moduleName, String id, TSCollection dataMap, Boolean iswfTRigger) throws Exception {
-		return _updateRecord(moduleName, id, dataMap, iswfTRigger, null, null);
+	public Object _updateRecord(String moduleName, String id, TSCollection dataMap, Boolean isWfTrigger) throws Exception {
+		return _updateRecord(moduleName, id, dataMap, isWfTrigger, null, null);
 	}
 	
-	public Object _updateRecord(String moduleName, String id, TSCollection dataMap, Boolean iswfTRigger, String connectionLinkName) throws Exception {
-		return _updateRecord(moduleName, id, dataMap, iswfTRigger, connectionLinkName, null);
+	public Object _updateRecord(String moduleName, String id, TSCollection dataMap, Boolean isWfTrigger, String connectionLinkName) throws Exception {
+		return _updateRecord(moduleName, id, dataMap, isWfTrigger, connectionLinkName, null);
 	}
 	
-	public Object _updateRecord(String moduleName, String id, TSCollection dataMap, Boolean iswfTRigger, String connectionLinkName, Boolean userAccess) throws Exception {
-		return _updateRecord(moduleName, id, getMapFromCollection(dataMap, 301, 2, clientInterface.getApplicationDateFormat(), datatypeFactory), iswfTRigger, connectionLinkName, userAccess);
+	public Object _updateRecord(String moduleName, String id, TSCollection dataMap, Boolean isWfTrigger, String connectionLinkName, Boolean userAccess) throws Exception {
+		return _updateRecord(moduleName, id, getMapFromCollection(dataMap, 301, 2, clientInterface.getApplicationDateFormat(), datatypeFactory), isWfTrigger, connectionLinkName, userAccess);
 	}
 
 	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap) throws Exception {
 		return _updateRecord(moduleName, id, dataMap, ClientServiceFactory.getInstance().triggerCRMWF());
 	}
 
-	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap, Boolean iswfTRigger) throws Exception {
-		return _updateRecord(moduleName, id, dataMap, iswfTRigger, null, null);
+	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap, Boolean isWfTrigger) throws Exception {
+		return _updateRecord(moduleName, id, dataMap, isWfTrigger, null, null);
 	}
 	
-	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap, Boolean iswfTRigger, String connectionLinkName) throws Exception {
-		return _updateRecord(moduleName, id, dataMap, iswfTRigger, connectionLinkName, null);
+	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap, Boolean isWfTrigger, String connectionLinkName) throws Exception {
+		return _updateRecord(moduleName, id, dataMap, isWfTrigger, connectionLinkName, null);
 	}
 	
 	/**
 	 * v1 update through XML, with id as a parameter. The reply is flattened and recorded under
 	 * UPDATE.
 	 */
-	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap, Boolean iswfTRigger, String connectionLinkName, Boolean userAccess) throws Exception {
+	public Object _updateRecord(String moduleName, String id, Map<Object, Object> dataMap, Boolean isWfTrigger, String connectionLinkName, Boolean userAccess) throws Exception {
 		Object responseString = null;
 
 		try
@@ -801,7 +801,7 @@ public class ZohoCRM extends AbstractInternalService {
 			String urlString = getServiceUrlSubstring(moduleName, "xml", "updateRecords");
 
 			crmParams.put("newFormat", newFormat);
-			crmParams.put("wfTrigger", String.valueOf(iswfTRigger));
+			crmParams.put("wfTrigger", String.valueOf(isWfTrigger));
 				
 			String xmlData = getXmlData(moduleName, dataMap);
 			crmParams.put("xmlData", xmlData);
@@ -899,10 +899,10 @@ public class ZohoCRM extends AbstractInternalService {
 			functionAndServiceNameJSON.put("service", this.detailsMap.get("CURRENT_PRODUCTNAME"));
 			functionAndServiceNameJSON.put("function_name", this.detailsMap.get("functionName"));
 			
-			if (this.detailsMap.containsKey("CURRENT_PRODUCTNAME") && (((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRMSandBox") || ((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRM") || ((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("Solution"))) {
+			if (this.detailsMap.containsKey("CURRENT_PRODUCTNAME") && (this.detailsMap.get("CURRENT_PRODUCTNAME").equals("ZohoCRMSandBox") || this.detailsMap.get("CURRENT_PRODUCTNAME").equals("ZohoCRM") || this.detailsMap.get("CURRENT_PRODUCTNAME").equals("Solution"))) {
 				Iterator<String> keys = this.clientInterface.getServiceTeamHeaders().keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					functionAndServiceNameJSON.put(key, this.clientInterface.getServiceTeamHeaders().get(key).toString());
 				}
 			}
@@ -1064,10 +1064,10 @@ public class ZohoCRM extends AbstractInternalService {
 
 			// Service-team header entries are copied into the details JSON only for the three
 			// product names tested here. A detailsMap without CURRENT_PRODUCTNAME skips the copy.
-			if (this.detailsMap.containsKey("CURRENT_PRODUCTNAME") && (((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRMSandBox") || ((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRM") || ((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("Solution"))) {
+			if (this.detailsMap.containsKey("CURRENT_PRODUCTNAME") && (this.detailsMap.get("CURRENT_PRODUCTNAME").equals("ZohoCRMSandBox") || this.detailsMap.get("CURRENT_PRODUCTNAME").equals("ZohoCRM") || this.detailsMap.get("CURRENT_PRODUCTNAME").equals("Solution"))) {
 				Iterator<String> keys = this.clientInterface.getServiceTeamHeaders().keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					functionAndServiceNameJSON.put(key, this.clientInterface.getServiceTeamHeaders().get(key).toString());
 				}
 			}
@@ -1186,7 +1186,7 @@ public class ZohoCRM extends AbstractInternalService {
 			if ((integrationExtraDetails.containsKey("key-appdomain")) && (integrationExtraDetails.get("key-appdomain") != null)) {
 				platformUrl = integrationExtraDetails.get("key-appdomain");
 			} else if ((this.detailsMap.containsKey("CURRENT_PRODUCTNAME"))
-					&& ((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRMSandBox")) {
+					&& (this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRMSandBox")) {
 				platformUrl = ClientServiceFactory.getInstance().getConnectionMeta()
 						.getIntegrationUrl("integrationCRMSandBoxUrl");
 			} else {
@@ -1204,8 +1204,8 @@ public class ZohoCRM extends AbstractInternalService {
 		Map<Object, Object> nodeval = new HashMap();
 		try {
 			DocumentBuilder docBuilder = SecurityUtil.getDocumentBuilder();
-			InputStream xmlShareDetails = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
-			Document xmlDoc = docBuilder.parse(xmlShareDetails);
+			InputStream xmlStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
+			Document xmlDoc = docBuilder.parse(xmlStream);
 			xmlDoc.getDocumentElement().normalize();
 			NodeList list = xmlDoc.getChildNodes();
 			listNodes(list, nodeval, null);
@@ -1476,8 +1476,7 @@ public class ZohoCRM extends AbstractInternalService {
 	 */
 	public Object getCRMSearchRecords(String url, Map<String, String> paramsList, String moduleName, String connectionLinkName) throws Exception {
 		Object responseString = getResponse(url, HttpMethod.GET, paramsList, null, null, null, false, connectionLinkName);
-		List responseList = (List) jsonToResponse(moduleName,responseString.toString(), true);
-		return responseList;
+		return (List) jsonToResponse(moduleName,responseString.toString(), true);
 	}
 	
 	public Map<String, String> updaterecord(String xmlString) {
@@ -1494,8 +1493,8 @@ public class ZohoCRM extends AbstractInternalService {
 		HashMap nodeval = new HashMap();
 		try {
 			DocumentBuilder docBuilder = SecurityUtil.getDocumentBuilder();
-			InputStream xmlShareDetails = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
-			Document xmlDoc = docBuilder.parse(xmlShareDetails);
+			InputStream xmlStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
+			Document xmlDoc = docBuilder.parse(xmlStream);
 			xmlDoc.getDocumentElement().normalize();
 			NodeList list = xmlDoc.getChildNodes();
 			getupdatenode(list, nodeval);
@@ -1587,8 +1586,7 @@ public class ZohoCRM extends AbstractInternalService {
 	
 	public Object getRecords(String url, Map<String, String> paramsList, String moduleName, String connectionLinkName) throws Exception {
 		Object responseString = getResponse(url, HttpMethod.GET, paramsList, null, null, null, false, connectionLinkName);
-		List responseList = (List) jsonToResponse(moduleName, responseString.toString(), true);
-		return responseList;
+		return (List) jsonToResponse(moduleName, responseString.toString(), true);
 	}
 	
 	
@@ -1612,8 +1610,8 @@ public class ZohoCRM extends AbstractInternalService {
 	    Iterator entries = authparams.entrySet().iterator();
 	    while (entries.hasNext()) {
 	      Map.Entry<String,String> thisEntry = (Map.Entry)entries.next();
-	      String key = (String)thisEntry.getKey();
-	      String value = (String)thisEntry.getValue();
+	      String key = thisEntry.getKey();
+	      String value = thisEntry.getValue();
 	      urlString = urlString + key + "=" + value + "&";
 	    }
 	    Map<String,String> params = new HashMap();
@@ -1657,8 +1655,8 @@ public class ZohoCRM extends AbstractInternalService {
 		Iterator entries = params.entrySet().iterator();
 		while (entries.hasNext()) {
 			Map.Entry<String, String> thisEntry = (Map.Entry) entries.next();
-			String key = (String) thisEntry.getKey();
-			String value = (String) thisEntry.getValue();
+			String key = thisEntry.getKey();
+			String value = thisEntry.getValue();
 			url = url + key + "=" + value + "&";
 		}
 
@@ -1666,7 +1664,7 @@ public class ZohoCRM extends AbstractInternalService {
 		url = url + "nameSpace=" + nameSpace;
 
 		// crmuserid is added only when the extra details hold a non-empty value.
-		String crmuserid = (String) this.clientInterface.getIntegrationExtraDetails().get("key-crmuserid");
+		String crmuserid = this.clientInterface.getIntegrationExtraDetails().get("key-crmuserid");
 		if ((crmuserid != null) && (!"".equals(crmuserid))) {
 			url = url + "&crmuserid=" + crmuserid;
 		}
@@ -1734,7 +1732,6 @@ public class ZohoCRM extends AbstractInternalService {
 	public Object _businessCardView(String module, Long entityID, String connectionLinkName, Boolean userAccess) throws Exception {
 
         String url  = "/crm/internal/json/Org/getBCDetails";
-        Object responseString = null;
         try{
 	       	Map crmParams = new HashMap();
 	        crmParams.put("module", module );
@@ -1742,8 +1739,7 @@ public class ZohoCRM extends AbstractInternalService {
             // Each request carries a fresh SecurityUtil signature as iscsignature. entityId is put
             // in as a Long.
             crmParams.put( "iscsignature", SecurityUtil.sign() );
-	        responseString = getResponse( url ,HttpMethod.POST, crmParams, null, null, null,false, connectionLinkName);
-	        return responseString;
+	        return getResponse( url ,HttpMethod.POST, crmParams, null, null, null,false, connectionLinkName);
         }catch(Exception e){
         	out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", e.getMessage());
 		    throw e;
@@ -1764,14 +1760,12 @@ public class ZohoCRM extends AbstractInternalService {
 	 */
 	public Object _slashCommands(String userCommand, String connectionLinkName, Boolean userAccess) throws Exception {
         String url = "/crm/internal/json/Org/processSlashCommand";
-        Object responseString = null;
         try{
 	       	Map crmParams = new HashMap();
 	        crmParams.put("type", "chat" );
 	        crmParams.put("usercommand", userCommand );
 	        crmParams.put( "iscsignature", SecurityUtil.sign() );
-	        responseString = getResponse( url ,HttpMethod.POST, crmParams, null, null, null,false, connectionLinkName);
-	        return responseString;
+	        return getResponse( url ,HttpMethod.POST, crmParams, null, null, null,false, connectionLinkName);
         }catch(Exception e){
         	out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", e.getMessage());
 		    throw e;
@@ -1884,8 +1878,8 @@ public class ZohoCRM extends AbstractInternalService {
     String nodeValue = null;
     try {
       DocumentBuilder docBuilder = SecurityUtil.getDocumentBuilder();
-      InputStream xmlShareDetails = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
-      Document xmlDoc = docBuilder.parse(xmlShareDetails);
+      InputStream xmlStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
+      Document xmlDoc = docBuilder.parse(xmlStream);
       xmlDoc.getDocumentElement().normalize();
       // For CustomerID with several matches, the i-th CustomerID is paired with the i-th Name
       // element. The last pair whose Name equals customerName wins, and the first CustomerID is
@@ -2034,7 +2028,7 @@ public class ZohoCRM extends AbstractInternalService {
 			
 			// For users the record goes under "users", together with serviceDetails. Other modules
 			// use "data".
-			if (((String) moduleName).toLowerCase().equals("users")) {
+			if (moduleName.toLowerCase().equals("users")) {
 				requestBody = getJsonData(dataMap, "users", optionalDataMap, true);
 			} else {
 				requestBody = getJsonData(dataMap, optionalDataMap);
@@ -2048,9 +2042,8 @@ public class ZohoCRM extends AbstractInternalService {
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map) responseString;
 
-				Map<String, Object> respId = respMap;
-				if (respId.containsKey("id")) {
-					String recordId = respId.get("id").toString();
+				if (respMap.containsKey("id")) {
+					String recordId = respMap.get("id").toString();
 					Map<String, Object> resp = (Map) attachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName);
 					if (!"success".equalsIgnoreCase(resp.get("status").toString())) {
 						((Map) responseString).put("message", "Record Added but Attachment failed due to " + resp.get("message").toString());
@@ -2183,7 +2176,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 			Map fileDet = null;
 			if ((fileName != null) && (fileName != "")) {
-				String adminscope = (String) this.detailsMap.get("adminscope");
+				String adminscope = this.detailsMap.get("adminscope");
 
 				fileName = "/" + fileName;
 				fileDet = connectionMeta.getFileContent(fileName, adminscope);
@@ -2340,8 +2333,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 		try {
 			String urlString = "/crm/v2/" + getApiByModuleName(moduleName) + "/" + id;
-			Map<Object, Object> crmParams = optionalMap != null ? optionalMap : null;
-			responseString = getV2ApiResponse(urlString, HttpMethod.GET, crmParams, null, null, true, null, false, connectionLinkName);
+			responseString = getV2ApiResponse(urlString, HttpMethod.GET, optionalMap, null, null, true, null, false, connectionLinkName);
 			if(responseString == null) {
 				responseString = new HashMap<Object, Object>();
 				((Map) responseString).put("status", "error");
@@ -2739,16 +2731,16 @@ public class ZohoCRM extends AbstractInternalService {
 		return responseString;
 	}
 	
-	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, TSCollection dataColletion) throws Exception {
-		return updateRelatedRecord(moduleName, id, parentModuleName, parentRecordId, dataColletion, null);
+	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, TSCollection dataCollection) throws Exception {
+		return updateRelatedRecord(moduleName, id, parentModuleName, parentRecordId, dataCollection, null);
 	}
 	
-	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, TSCollection dataColletion, String connectionLinkName) throws Exception {
-		return updateRelatedRecord(moduleName, id, parentModuleName, parentRecordId, dataColletion, connectionLinkName, null);
+	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, TSCollection dataCollection, String connectionLinkName) throws Exception {
+		return updateRelatedRecord(moduleName, id, parentModuleName, parentRecordId, dataCollection, connectionLinkName, null);
 	}
 	
-	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, TSCollection dataColletion, String connectionLinkName, Boolean userAccess) throws Exception {
-		return updateRelatedRecord(moduleName, id, parentModuleName, parentRecordId, getMapFromCollection(dataColletion, 760, 4, clientInterface.getApplicationDateFormat(), datatypeFactory), connectionLinkName, userAccess);
+	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, TSCollection dataCollection, String connectionLinkName, Boolean userAccess) throws Exception {
+		return updateRelatedRecord(moduleName, id, parentModuleName, parentRecordId, getMapFromCollection(dataCollection, 760, 4, clientInterface.getApplicationDateFormat(), datatypeFactory), connectionLinkName, userAccess);
 	}
 	
 	public Object updateRelatedRecord(String moduleName, Long id, String parentModuleName, Long parentRecordId, Map<Object, Object> dataMap) throws Exception {
@@ -2917,7 +2909,7 @@ public class ZohoCRM extends AbstractInternalService {
 	 * Builds a v2 body. For example, dataMap {"Amount":250} with optional {"trigger":["workflow"]}
 	 * gives {"trigger":["workflow"],"data":[{"Amount":250}]}.
 	 */
-	private String getJsonData(Object dataMap, String inputData, Map<Object, Object> optionalMap, boolean serviceDetails) throws Exception {
+	private String getJsonData(Object dataMap, String inputData, Map<Object, Object> optionalMap, boolean includeServiceDetails) throws Exception {
 		JSONObject dataObj = new JSONObject();
 		
 		try {
@@ -2926,7 +2918,7 @@ public class ZohoCRM extends AbstractInternalService {
 			}
 			// serviceDetails is put after the optional fields, so it replaces any key of that name
 			// they hold.
-			if((serviceDetails) && (serviceSpecificDetails != null) ){
+			if((includeServiceDetails) && (serviceSpecificDetails != null) ){
 				dataObj.put("serviceDetails", new JSONObject(serviceSpecificDetails));
 			}
 			// A single map is wrapped in a one-element array, and it replaces any optional key
